@@ -1,0 +1,106 @@
+package com.valletia.agriculture_mandi;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.valletia.agriculture_mandi.fragments.ArrivalDataListFragment;
+import com.valletia.agriculture_mandi.fragments.PayableMarket;
+import com.valletia.agriculture_mandi.fragments.SelectiveFragment;
+import com.valletia.agriculture_mandi.utility.AppSP;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import apistub.Launcher;
+
+/**
+ * Opens the app through its launch intent against the API stand-in, and drives its screens as a
+ * user would: typing, clicking, answering dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenDriver {
+    protected MainActivity activity;
+
+    @Before
+    public void openApp() throws Exception {
+        // One process per test on a device: singletons and static flags start anew.
+        Field preferences = AppSP.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        ArrivalDataListFragment.isFirstTime = false;
+        PayableMarket.isFirstTime = false;
+        activity = (MainActivity) Launcher.start();
+        await(() -> screen() != null && !(screen() instanceof SelectiveFragment));
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) screen().requireView().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        assertTrue(view(id).performClick());
+    }
+
+    protected void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", Launcher.waitUntil(condition));
+    }
+
+    protected <T extends Fragment> T awaitScreen(Class<T> type) throws InterruptedException {
+        await(() -> type.isInstance(screen()));
+        return type.cast(screen());
+    }
+
+    protected void login(String user, String password) {
+        type(R.id.editTextuser, user);
+        type(R.id.editTextPassword, password);
+        click(R.id.buttonLoginPassword);
+    }
+
+    /** Waits for an alert with this message; returns it. */
+    protected AlertDialog awaitAlert(String message) throws InterruptedException {
+        await(() -> alert() != null && message.equals(alertMessage()));
+        return alert();
+    }
+
+    protected AlertDialog alert() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    protected String alertMessage() {
+        TextView message = alert().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected void answer(AlertDialog dialog, int which) {
+        assertTrue(dialog.getButton(which).performClick());
+    }
+
+    protected void confirm(AlertDialog dialog) {
+        answer(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+}
