@@ -3,6 +3,7 @@ package com.valletia.agriculture_mandi;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +16,16 @@ import com.valletia.agriculture_mandi.fragments.PayableMarket;
 import com.valletia.agriculture_mandi.fragments.SelectiveFragment;
 import com.valletia.agriculture_mandi.utility.AppSP;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import apistub.Launcher;
 
@@ -102,5 +107,19 @@ public abstract class ScreenDriver {
 
     protected void confirm(AlertDialog dialog) {
         answer(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected String preference(String key) {
+        return String.valueOf(PreferenceManager.getDefaultSharedPreferences(activity).getAll().get(key));
+    }
+
+    /** Calls the API stand-in directly, as another device of the same user would. */
+    protected JSONObject callApi(String name, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mandi.base.url") + name).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-API-KEY", Launcher.API_KEY);
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
