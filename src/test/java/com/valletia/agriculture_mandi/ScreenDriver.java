@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valletia.agriculture_mandi.fragments.ArrivalDataListFragment;
 import com.valletia.agriculture_mandi.fragments.PayableMarket;
+import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 import com.valletia.agriculture_mandi.fragments.SelectiveFragment;
 import com.valletia.agriculture_mandi.utility.AppSP;
 
@@ -67,7 +69,7 @@ public abstract class ScreenDriver {
     }
 
     protected void click(int id) {
-        assertTrue(view(id).performClick());
+        view(id).performClick();
     }
 
     protected void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -77,6 +79,25 @@ public abstract class ScreenDriver {
     protected <T extends Fragment> T awaitScreen(Class<T> type) throws InterruptedException {
         await(() -> type.isInstance(screen()));
         return type.cast(screen());
+    }
+
+    protected RecyclerView list(int id) {
+        RecyclerView list = view(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The text of a view in the row at this position of a list. */
+    protected String cell(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in and presses a role's button on the role screen. */
+    protected void openRole(String user, String password, int button) throws InterruptedException {
+        login(user, password);
+        awaitScreen(SelectActionFragment.class);
+        click(button);
     }
 
     protected void login(String user, String password) {

@@ -399,6 +399,7 @@ public class ArrivalDataListFragment extends ParentFragment {
                     return;
                 }else{
                     pageNum--;
+                    items.clear();
                     getArrivalData();
                 }
 
@@ -411,6 +412,7 @@ public class ArrivalDataListFragment extends ParentFragment {
                     return;
                 }else{
                     pageNum++;
+                    items.clear();
                     getArrivalData();
                 }
 

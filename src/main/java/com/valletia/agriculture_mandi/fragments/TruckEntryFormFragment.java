@@ -181,7 +181,7 @@ public class TruckEntryFormFragment extends ParentFragment {
                     if (is_Urdu) {
                         mBuilder.setMessage(getString(R.string.deo_screen_fill_data_urdu));
                     } else {
-                        mBuilder.setMessage(getString(R.string.deo_screen_fill_data_urdu));
+                        mBuilder.setMessage(getString(R.string.deo_screen_fill_data_eng));
                     }
 
                     mBuilder.setPositiveButton(getString(R.string.ok_error), new DialogInterface.OnClickListener() {
