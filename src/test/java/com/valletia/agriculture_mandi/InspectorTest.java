@@ -1,0 +1,51 @@
+package com.valletia.agriculture_mandi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valletia.agriculture_mandi.fragments.AgentListFragment;
+import com.valletia.agriculture_mandi.fragments.PayableMarket;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class InspectorTest extends ScreenDriver {
+
+    private RecyclerView openFeeList() throws Exception {
+        openRole("inspector1", "inspector123", R.id.inspector);
+        awaitScreen(PayableMarket.class);
+        await(() -> text(R.id.totalRecords).equals("3"));
+        return list(R.id.payablemarkerrecyclerview);
+    }
+
+    @Test
+    public void aReceivedFeeMovesTheRowToTheSecondTab() throws Exception {
+        RecyclerView rows = openFeeList();
+        assertEquals("1 / 1", text(R.id.pageIndex));
+        assertEquals("Onion", cell(rows, 0, R.id.comdityname));
+        assertEquals("1420", cell(rows, 0, R.id.collect));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).performClick();
+        await(() -> alert() != null);
+        confirm(alert());
+        await(() -> "Fee received".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Mango", cell(list(R.id.payablemarkerrecyclerview), 0, R.id.comdityname));
+        ((TabLayout) view(R.id.sliding_tabs)).getTabAt(1).select();
+        await(() -> text(R.id.totalRecords).equals("3"));
+        assertEquals("Onion", cell(list(R.id.payablemarkerrecyclerview), 2, R.id.comdityname));
+    }
+
+    @Test
+    public void aTappedRowOpensTheConsignmentReadOnly() throws Exception {
+        openFeeList().findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitScreen(AgentListFragment.class);
+        assertEquals("Mango", text(R.id.officialcommidityname));
+        assertEquals("0", text(R.id.remaingqty));
+        assertEquals(1, list(R.id.agentrecyclerview).getAdapter().getItemCount());
+        await(() -> view(R.id.addrecord).getVisibility() != View.VISIBLE);
+    }
+}
