@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.valletia.agriculture_mandi.fragments.AgentListFragment;
 import com.valletia.agriculture_mandi.fragments.ArrivalDataListFragment;
 import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 import com.valletia.agriculture_mandi.fragments.SelectiveFragment;
@@ -163,10 +164,12 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
                 } catch (Exception e) {
                     Log.d("==========>", "App Stopp Failed: " + e.getMessage());
                 }
+            } else if (fragment1 instanceof AgentListFragment && fm1.getBackStackEntryCount() > 0) {
+                // A consignment is added over its list on the back stack, so back returns to the list.
+                fm1.popBackStack();
             } else {
 
-                // Any other screen goes back to the action chooser instead of popping the back
-                // stack.
+                // Any other screen goes back to the action chooser.
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, new SelectActionFragment()).commit();

@@ -47,5 +47,8 @@ public class InspectorTest extends ScreenDriver {
         assertEquals("0", text(R.id.remaingqty));
         assertEquals(1, list(R.id.agentrecyclerview).getAdapter().getItemCount());
         await(() -> view(R.id.addrecord).getVisibility() != View.VISIBLE);
+        activity.onBackPressed();
+        awaitScreen(PayableMarket.class);
+        assertEquals("3", text(R.id.totalRecords));
     }
 }
