@@ -83,14 +83,18 @@ public class ApiServer {
         try (InputStreamReader body = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             String name = exchange.getRequestURI().getPath().substring(1);
             JsonObject request = JsonParser.parseReader(body).getAsJsonObject();
-            String token = exchange.getRequestHeaders().getFirst("Authorization");
-            String userId = token == null ? null : tokens.get(token.replaceFirst("^Bearer ", ""));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = authorization == null ? "" : authorization.replaceFirst("^Bearer ", "");
+            String userId = tokens.get(token);
             if (apiKey == null || !apiKey.equals(exchange.getRequestHeaders().getFirst("X-API-KEY"))) {
                 reply = error("Invalid API key");
             } else if (name.equals("login")) {
                 reply = login(request);
             } else if (userId == null) {
                 reply = error(EXPIRED);
+            } else if (name.equals("logout")) {
+                tokens.remove(token);
+                reply = success("Logged out successfully", null);
             } else {
                 reply = call(name, request, find("users", "user_id", userId));
             }
@@ -107,9 +111,6 @@ public class ApiServer {
 
     private JsonObject call(String name, JsonObject request, JsonObject user) {
         switch (name) {
-            case "logout":
-                tokens.values().remove(text(user, "user_id"));
-                return success("Logged out successfully", null);
             case "reset_password":
                 if (!text(user, "password").equals(text(request, "old_password"))) {
                     return error("Old password is incorrect");

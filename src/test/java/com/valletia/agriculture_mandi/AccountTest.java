@@ -134,21 +134,23 @@ public class AccountTest extends ScreenDriver {
     public void idleTimeoutLogsOutAndATouchRestartsTheTimer() throws Exception {
         login("deo1", "deo123");
         awaitScreen(SelectActionFragment.class);
-        Field timerField = MyApplication.class.getDeclaredField("timer");
-        timerField.setAccessible(true);
-        Object timer = timerField.get(null);
+        Object timer = sessionField("timer");
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertNotSame(timer, timerField.get(null));
+        assertNotSame(timer, sessionField("timer"));
 
-        Field listenerField = MyApplication.class.getDeclaredField("logoutListener");
-        listenerField.setAccessible(true);
-        LogOutTimerUtil.LogOutListener listener = (LogOutTimerUtil.LogOutListener) listenerField.get(null);
+        LogOutTimerUtil.LogOutListener listener = (LogOutTimerUtil.LogOutListener) sessionField("logoutListener");
         Thread timerThread = new Thread(listener::doLogout);
         timerThread.start();
         timerThread.join();
         awaitScreen(LoginFragment.class);
         assertEquals("false", preference("IsLoggedIn"));
+    }
+
+    private static Object sessionField(String name) throws Exception {
+        Field field = MyApplication.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @Test
