@@ -37,6 +37,9 @@ public class InspectorTest extends ScreenDriver {
         ((TabLayout) view(R.id.sliding_tabs)).getTabAt(1).select();
         await(() -> text(R.id.totalRecords).equals("3"));
         assertEquals("Onion", cell(list(R.id.payablemarkerrecyclerview), 2, R.id.comdityname));
+        type(R.id.search, "akram");
+        await(() -> text(R.id.totalRecords).equals("1"));
+        assertEquals("Tomato", cell(list(R.id.payablemarkerrecyclerview), 0, R.id.comdityname));
     }
 
     @Test
