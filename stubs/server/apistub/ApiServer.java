@@ -65,10 +65,6 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Drops every session and goes back to the seeded data. */
     public synchronized void reset() throws IOException {
         data = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -240,8 +236,9 @@ public class ApiServer {
         BigDecimal sold = BigDecimal.ZERO;
         BigDecimal value = BigDecimal.ZERO;
         for (JsonElement element : consignment.getAsJsonArray("record_detail")) {
-            sold = sold.add(number(element.getAsJsonObject(), "sold_quantity"));
-            value = value.add(number(element.getAsJsonObject(), "sold_quantity").multiply(number(element.getAsJsonObject(), "sold_price")));
+            BigDecimal quantity = number(element.getAsJsonObject(), "sold_quantity");
+            sold = sold.add(quantity);
+            value = value.add(quantity.multiply(number(element.getAsJsonObject(), "sold_price")));
         }
         consignment.addProperty("sold_quantity", plain(sold));
         if (text(consignment, "tr_status").equals("1") && number(consignment, "remaining_quantity").signum() == 0) {
