@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valletia.agriculture_mandi.utility.AppSP;
+
 public class LoginActivity extends AppCompatActivity {
 
     Button loginButton;
@@ -15,11 +17,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         loginButton = (Button) findViewById(R.id.buttonLoginPassword);
-        // The login button opens the truck entry form directly; no credentials are checked here.
+        // The login button opens the truck entry form only for a logged-in user; anyone else is
+        // sent to the login screen of MainActivity.
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(LoginActivity.this, TruckEntryForm.class);
+                boolean loggedIn = AppSP.getInstance(LoginActivity.this).readBool("IsLoggedIn", false);
+                Intent intent = new Intent(LoginActivity.this, loggedIn ? TruckEntryForm.class : MainActivity.class);
                 startActivity(intent);
             }
         });

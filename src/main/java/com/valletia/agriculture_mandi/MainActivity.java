@@ -241,6 +241,13 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed instance must not be logged out by the idle timer.
+        MyApplication.unregisterSessionListener(this);
+    }
+
+    @Override
     public void onUserInteraction() {
         super.onUserInteraction();
         // Any touch or key restarts the idle timer.

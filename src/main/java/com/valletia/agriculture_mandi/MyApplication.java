@@ -38,6 +38,15 @@ public class MyApplication extends Application {
         logoutListener = listener;
     }
 
+    /**
+     * Drops the listener only while it is still the given one, so a later registration stays.
+     */
+    public static void unregisterSessionListener(LogOutTimerUtil.LogOutListener listener) {
+        if (logoutListener == listener) {
+            logoutListener = null;
+        }
+    }
+
     public static void resetSession() {
         userSessionStart();
     }

@@ -90,11 +90,10 @@ public abstract class ParentActivity extends AppCompatActivity {
         private String result = "";
         private Context ctx;
         private TransparentProgressDialog mProgress;
-        private String type;
+        private String type = "POST";
 
         /**
-         * Leaves type null, and doInBackground calls type.equalsIgnoreCase, so a task built this
-         * way hits the generic "Something went wrong" message without sending anything.
+         * Leaves type at its default, "POST".
          */
         public APICall(boolean showLoader, Context ctx, boolean showAlert) {
             this.showLoader = showLoader;
@@ -206,8 +205,7 @@ public abstract class ParentActivity extends AppCompatActivity {
                 if (type.equalsIgnoreCase("POST")) {
                     response = postRequest(KeysHidden.readBaseUrl() + params[0], params[1]);
                 } else if (type.equalsIgnoreCase("GET")) {
-                    // GET ignores params[0] and requests only the base URL.
-                    response = getRequest(KeysHidden.readBaseUrl());
+                    response = getRequest(KeysHidden.readBaseUrl() + params[0]);
                 }
                 Log.d("", "response " + params[0] + "  " + response);
             } catch (Exception e) {
@@ -396,13 +394,14 @@ public abstract class ParentActivity extends AppCompatActivity {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling the loader cancels the task without interrupting it;
-                        // onPostExecute is then skipped, so Constant.isDataProcessing stays true.
+                        // onPostExecute is then skipped, so the processing flag is cleared here.
                         APICall.this.cancel(false);
+                        Constant.isDataProcessing = false;
                     }
                 });
                 mProgress.show();
                 // Set only when the loader is shown, and cleared in onPostExecute under the same
-                // condition.
+                // condition, or when the loader is cancelled.
                 Constant.isDataProcessing = true;
             }
         }

@@ -2,6 +2,7 @@ package com.valletia.agriculture_mandi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 import com.valletia.agriculture_mandi.fragments.UpdatePasswordFragment;
 import com.valletia.agriculture_mandi.utility.Constant;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ public class AccountTest extends ScreenDriver {
         await(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen() instanceof LoginFragment);
         assertEquals("null", preference("IsLoggedIn"));
+        assertEquals("null", preference("userInfo"));
     }
 
     @Test
@@ -145,6 +148,20 @@ public class AccountTest extends ScreenDriver {
         timerThread.join();
         awaitScreen(LoginFragment.class);
         assertEquals("false", preference("IsLoggedIn"));
+
+        lifecycle().pause().stop().destroy();
+        assertNull(sessionField("logoutListener"));
+    }
+
+    @Test
+    public void callsBuiltWithoutAMethodArePosted() throws Exception {
+        JSONObject credentials = new JSONObject().put("username", "deo1").put("password", "deo123");
+        ((LoginFragment) screen()).new APICall(true, activity, true).execute("login", credentials.toString());
+        awaitScreen(SelectActionFragment.class);
+        String token = preference("AccessToken");
+        activity.new APICall(true, activity, true).execute("logout", "{}");
+        awaitScreen(LoginFragment.class);
+        assertEquals("Access token expired.", callApi("commodity_types", token, "{}").getString("msg"));
     }
 
     private static Object sessionField(String name) throws Exception {

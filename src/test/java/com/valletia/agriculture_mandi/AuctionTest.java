@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valletia.agriculture_mandi.fragments.AgentListFragment;
 import com.valletia.agriculture_mandi.fragments.ArrivalDataListFragment;
+import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,11 +37,14 @@ public class AuctionTest extends ScreenDriver {
         return awaitScreen(AgentListFragment.class);
     }
 
+    private LocationManager locations() {
+        return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** The location explanation, then the system's permission request, answered as the system would. */
     private void allowLocation(boolean gpsOn) throws Exception {
-        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(gpsOn);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        shadowOf(locations()).setLocationEnabled(gpsOn);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         Dialog explanation = ShadowDialog.getLatestDialog();
         explanation.findViewById(R.id.btnOk).performClick();
@@ -49,12 +53,6 @@ public class AuctionTest extends ScreenDriver {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.5204);
-        here.setLongitude(74.3587);
-        if (gpsOn) {
-            shadowOf(locations).simulateLocation(here);
-        }
     }
 
     /** Fills the add popup and saves it. */
@@ -77,6 +75,10 @@ public class AuctionTest extends ScreenDriver {
         assertEquals("LES-1033", text(R.id.trucknumber));
         assertEquals("07-12-2026 07:33:00.0", text(R.id.creationDateTV));
         allowLocation(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.5204);
+        here.setLongitude(74.3587);
+        shadowOf(locations()).simulateLocation(here);
 
         addSale("30", "2000");
         confirm(awaitAlert("Are you sure you want to add this entry?"));
@@ -115,5 +117,27 @@ public class AuctionTest extends ScreenDriver {
         assertEquals("Please enable GPS, to get current location", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals("90", text(R.id.remaingqty));
         assertTrue(view(R.id.addrecord).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void askingAgainForTheLocationKeepsOneListenerAProvider() throws Exception {
+        openConsignment();
+        allowLocation(true);
+        int listeners = shadowOf(locations()).getLocationUpdateListeners().size();
+        assertTrue(listeners > 0);
+        addSale("10", "2000");
+        AlertDialog ask = awaitAlert("Please enable current locations");
+        confirm(ask);
+        // The permission is held now, so the request answers at once.
+        await(() -> !ask.isShowing());
+        assertEquals(listeners, shadowOf(locations()).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void rotatingOnAConsignmentStartsAgainOnTheRoleScreen() throws Exception {
+        AgentListFragment consignment = openConsignment();
+        rotate();
+        awaitScreen(SelectActionFragment.class);
+        assertTrue(clockStopped(consignment));
     }
 }

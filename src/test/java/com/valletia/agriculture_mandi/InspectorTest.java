@@ -1,14 +1,19 @@
 package com.valletia.agriculture_mandi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valletia.agriculture_mandi.fragments.AgentListFragment;
 import com.valletia.agriculture_mandi.fragments.PayableMarket;
+import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +45,30 @@ public class InspectorTest extends ScreenDriver {
         type(R.id.search, "akram");
         await(() -> text(R.id.totalRecords).equals("1"));
         assertEquals("Tomato", cell(list(R.id.payablemarkerrecyclerview), 0, R.id.comdityname));
+    }
+
+    @Test
+    public void aFeeConfirmedJustBeforeATabChangeIsStillReported() throws Exception {
+        openFeeList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).performClick();
+        await(() -> alert() != null);
+        confirm(alert());
+        while (alert() != null) {
+            // Only the confirmation runs, so the tab changes before the reply is handled.
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((TabLayout) view(R.id.sliding_tabs)).getTabAt(1).select();
+        await(() -> "Fee received".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text(R.id.totalRecords).equals("3"));
+    }
+
+    @Test
+    public void leavingTheListLeavesOnlyTheRoleScreen() throws Exception {
+        openFeeList();
+        Fragment fees = screen();
+        activity.onBackPressed();
+        awaitScreen(SelectActionFragment.class);
+        assertTrue(clockStopped(fees));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.valletia.agriculture_mandi;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -49,6 +53,25 @@ public abstract class ScreenDriver {
         PayableMarket.isFirstTime = false;
         activity = (MainActivity) Launcher.start();
         await(() -> screen() != null && !(screen() instanceof SelectiveFragment));
+    }
+
+    /** What drives the activity's lifecycle, as the system would. */
+    protected ActivityController<?> lifecycle() throws Exception {
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return (ActivityController<?>) controller.get(shadowOf(activity));
+    }
+
+    /** Rotates the device: the activity is saved, destroyed and made anew from its saved state. */
+    protected void rotate() throws Exception {
+        activity = (MainActivity) lifecycle().recreate().get();
+    }
+
+    /** Whether the clock of this screen has been stopped. */
+    protected boolean clockStopped(Fragment screen) throws Exception {
+        Field timer = screen.getClass().getDeclaredField("timer");
+        timer.setAccessible(true);
+        return shadowOf((CountDownTimer) timer.get(screen)).isCancelled();
     }
 
     protected Fragment screen() {

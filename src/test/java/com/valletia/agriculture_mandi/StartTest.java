@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.valletia.agriculture_mandi.fragments.LoginFragment;
+import com.valletia.agriculture_mandi.fragments.SelectActionFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +28,12 @@ public class StartTest extends ScreenDriver {
     }
 
     @Test
-    public void loginActivityButtonOpensTheTruckEntryForm() {
+    public void loginActivityButtonOpensTheTruckEntryFormOnlyAfterLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.buttonLoginPassword).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login("deo1", "deo123");
+        awaitScreen(SelectActionFragment.class);
         login.findViewById(R.id.buttonLoginPassword).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(TruckEntryForm.class.getName(), next.getComponent().getClassName());

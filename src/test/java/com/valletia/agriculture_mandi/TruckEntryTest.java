@@ -1,6 +1,7 @@
 package com.valletia.agriculture_mandi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -125,5 +126,28 @@ public class TruckEntryTest extends ScreenDriver {
         type(R.id.noOfBags, "5");
         click(R.id.addrecord);
         awaitAlert("Please enter the total quantity");
+    }
+
+    @Test
+    public void aFormNotLoadedYetOrWithoutAnAgentAsksToFillIt() throws Exception {
+        openRole("deo2", "deo123", R.id.deo);
+        awaitScreen(ArrivalDataListFragment.class);
+        click(R.id.tvAddRecord);
+        TruckEntryFormFragment form = awaitScreen(TruckEntryFormFragment.class);
+        click(R.id.addrecord);
+        awaitToast("Please fill all required Fields");
+        ShadowToast.reset();
+        awaitItems(R.id.commisionagent, "Multan Sabzi Mandi Traders");
+        select(R.id.commiditytype, 1);
+        awaitItems(R.id.comditynamelist, "Mango", "Apple", "Banana");
+        awaitItems(R.id.commisionagent);
+        click(R.id.licensee);
+        click(R.id.open);
+        type(R.id.comdityqty, "40");
+        click(R.id.addrecord);
+        awaitToast("Please fill all required Fields");
+        activity.onBackPressed();
+        awaitScreen(SelectActionFragment.class);
+        assertTrue(clockStopped(form));
     }
 }

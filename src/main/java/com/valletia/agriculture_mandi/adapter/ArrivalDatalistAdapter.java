@@ -179,11 +179,11 @@ public class ArrivalDatalistAdapter extends RecyclerView.Adapter {
             progressViewHolder.progressBar.setIndeterminate(true);
         }
 
-        // Set on every row type. In read-only mode a tap does nothing.
+        // Set on every row type. In read-only mode, or on the loading row, a tap does nothing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (readOnly){return;}
+                if (readOnly || marketList.get(position) == null){return;}
                 // add() with addToBackStack keeps this list's fragment under the detail screen, so
                 // Back returns to it.
                 fragment.getActivity().getSupportFragmentManager().beginTransaction()

@@ -153,6 +153,12 @@ public class PayableMarketAdapter extends RecyclerView.Adapter {
                         alertDialog.show();
                     }
                 });
+            } else {
+                // Any other status drops the icon and fee prompt of a row this holder showed before.
+                my.status.setImageResource(R.drawable.alert);
+                my.status.setOnClickListener(null);
+                my.status.setEnabled(false);
+                my.status.setClickable(false);
             }
 
             // Same odd-grey, even-white striping as the other lists.
@@ -174,6 +180,8 @@ public class PayableMarketAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The loading row has no record to open.
+                if (payableMarketmodelList.get(position) == null) return;
                 fragment.getActivity().getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, new AgentListFragment(payableMarketmodelList.get(position).getRecordDetail(), payableMarketmodelList.get(position),"3", "inspector")).addToBackStack(null).commit();
             }

@@ -64,8 +64,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fragment takes its data through a constructor with arguments, so a no-argument recreation by
- * the framework would not restore records, payableMarket, status or from.
+ * The fragment takes its data through a constructor with arguments, which also keeps them in the
+ * fragment's arguments; a no-argument recreation by the framework reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class AgentListFragment extends ParentFragment {
@@ -95,6 +95,11 @@ public class AgentListFragment extends ParentFragment {
     private TextView datetext, mcname,mcnametext, mcofficialHD;
     private String Date,status;
     private String from;
+    private CountDownTimer timer;
+
+    public AgentListFragment() {
+    }
+
     /**
      * records is kept by reference; apiCallResponse clears and refills this same list, so the
      * caller's list changes too.
@@ -104,6 +109,23 @@ public class AgentListFragment extends ParentFragment {
         this.payableMarket = payableMarketmodel;
         this.status = status;
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putString("payableMarket", new Gson().toJson(payableMarketmodel));
+        arguments.putString("status", status);
+        arguments.putString("from", from);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework: the consignment comes back from the arguments.
+        if (payableMarket == null) {
+            payableMarket = new Gson().fromJson(getArguments().getString("payableMarket"), PayableMarketmodel.class);
+            records = payableMarket.getRecordDetail();
+            status = getArguments().getString("status");
+            from = getArguments().getString("from");
+        }
     }
 
     private void OnGPS() {
@@ -273,8 +295,8 @@ public class AgentListFragment extends ParentFragment {
             OnGPS();
         } else {
             List<String> listProviders = locationManager.getProviders(true);
-            // Replaced on every call; listeners from an earlier call are no longer tracked and so
-            // are not removed by stopLocationUpdates.
+            // Replaced on every call, after the listeners of an earlier call are removed.
+            stopLocationUpdates();
             locationListeners = new ArrayList<>();
             Location location = null;
             for (String provider : listProviders) {
@@ -308,7 +330,10 @@ public class AgentListFragment extends ParentFragment {
                             locationListener);
                     // The last provider in the list that has a cached fix wins; its value seeds
                     // the coordinates until the first live update arrives.
-                    location = locationManager.getLastKnownLocation(provider);
+                    Location lastKnown = locationManager.getLastKnownLocation(provider);
+                    if (lastKnown != null) {
+                        location = lastKnown;
+                    }
                     locationListeners.add(locationListener);
                 } catch (java.lang.SecurityException e) {
                     Log.e(AgentListFragment.class.getName(), "onStatusChanged =SecurityException" + e.getMessage());
@@ -328,12 +353,11 @@ public class AgentListFragment extends ParentFragment {
     /**
      * Handles the add-record reply: shows "msg", sets remaining quantity from the first element of
      * the data array and replaces the list with its record details. Malformed JSON is only logged,
-     * and because records is cleared first the list then stays empty.
+     * and the list then keeps its records.
      */
     @Override
     public void apiCallResponse(String response, String stackTrace) {
         try {
-            records.clear();
             JSONObject jsonObject = new JSONObject(response);
             Toast.makeText(getActivity(), "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
             JSONArray resultArray = new JSONArray(jsonObject.getString("" + getString(R.string.data)));
@@ -344,6 +368,7 @@ public class AgentListFragment extends ParentFragment {
             Type type = new TypeToken<ArrayList<RecordDetail>>() {
             }.getType();
             ArrayList<RecordDetail> list = new Gson().fromJson(resultArray1.toString(), type);
+            records.clear();
             records.addAll(list);
             agentAdapter.notifyDataSetChanged();
             agentRecyclerView.invalidate();
@@ -427,8 +452,8 @@ public class AgentListFragment extends ParentFragment {
         mcname.setText(Constant.getUserInfo(getActivity()).getMcName());
         mcofficialHD.setText(Constant.getUserInfo(getActivity()).getDistrictName());
         // A 1,000,000,000 ms countdown (about 11.5 days) ticking each second acts as a live clock;
-        // it is never cancelled and keeps running after the view is gone.
-        new CountDownTimer(1000000000, 1000) {
+        // it is cancelled when the view is destroyed.
+        timer = new CountDownTimer(1000000000, 1000) {
             @Override
             public void onFinish() {
             }
@@ -543,13 +568,19 @@ public class AgentListFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
-            // Defaults coarse location to granted, then overwrites it with the real result; an
-            // empty result array, as on a cancelled request, is therefore treated as granted.
+            // Defaults coarse location to denied, then overwrites it with the real result; an
+            // empty result array, as on a cancelled request, is therefore treated as denied.
             Map<String, Integer> perms = new HashMap<>();
 
-            perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);

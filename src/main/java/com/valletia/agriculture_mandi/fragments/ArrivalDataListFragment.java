@@ -84,6 +84,7 @@ public class ArrivalDataListFragment extends ParentFragment {
     private TextView mcnametext;
     private TextView officialmctext;
     private LinearLayout itemheading;
+    private CountDownTimer timer;
 
     /**
      * Any sender of the "updatelist" broadcast makes this list drop what it shows and reload from
@@ -93,9 +94,8 @@ public class ArrivalDataListFragment extends ParentFragment {
     private final BroadcastReceiver updateList = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The list is cleared before the request goes out because apiCallResponse only ever
-            // appends to items. Without the clear, the reloaded page would be added after the old
-            // rows.
+            // The list is cleared before the request goes out, so the old rows are gone while the
+            // reloaded page is on its way.
             items.clear();
             adapter.notifyDataSetChanged();
             totalRecordsView.setText("0");
@@ -108,8 +108,8 @@ public class ArrivalDataListFragment extends ParentFragment {
 
     /**
      * The text argument is not read here. getArrivalData reads the search box itself and sends it
-     * as "agent_name". Here items is cleared only after the request is started, so the clear
-     * happens before the asynchronous response appends to it.
+     * as "agent_name". Here items is cleared only after the request is started; the response
+     * replaces the rows in any case.
      */
     private void filter(String text) {
         adapter.notifyDataSetChanged();
@@ -137,6 +137,8 @@ public class ArrivalDataListFragment extends ParentFragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray array = new JSONArray(jsonObject.getString("" + getString(R.string.data)));
+            // Each reply replaces the rows, so replies to several quick searches don't add up.
+            items.clear();
             Gson gson = new Gson();
             Type founderSetL = new TypeToken<ArrayList<PayableMarketmodel>>() {
             }.getType();
@@ -237,14 +239,15 @@ public class ArrivalDataListFragment extends ParentFragment {
 
             }
 
-            // Any non-empty text triggers a full reload from page 1. Clearing the box reloads
-            // without resetting pageNum, so the page that was showing is fetched again.
+            // Any text change triggers a full reload from page 1.
             @Override
             public void afterTextChanged(Editable s) {
                 if (searchView.getText().length() > 0) {
                     filter(searchView.getText().toString());
                 } else if (searchView.getText().length() == 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    pageNum=1;
                     getArrivalData();
                 }
             }
@@ -319,17 +322,15 @@ public class ArrivalDataListFragment extends ParentFragment {
         mcofficialHD = view.findViewById(R.id.mcofficialHD);
         mcname.setText(Constant.getUserInfo(getActivity()).getMcName());
         mcofficialHD.setText(Constant.getUserInfo(getActivity()).getDistrictName());
-        // This ticks once a second for about 11.5 days and updates the clock text. Calendar.HOUR
-        // is the 12-hour field and carries no AM/PM, and the minutes and seconds are not
-        // zero-padded.
-        new CountDownTimer(1000000000, 1000) {
+        // This ticks once a second for about 11.5 days, or until the view is destroyed, and
+        // updates the clock text.
+        timer = new CountDownTimer(1000000000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy ");
-                String formattedDate = df.format(calendar.getTime());
-                DisplayDateTime.setText(formattedDate + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+                DisplayDateTime.setText(df.format(calendar.getTime()));
             }
 
             public void onFinish() {
@@ -340,7 +341,7 @@ public class ArrivalDataListFragment extends ParentFragment {
         // overwrites it.
         DisplayDateTime.setText(Date);
         final ViewPager viewPager = view.findViewById(R.id.viewpager);
-        AuctionPagerAdapter fragmentPagerAdapter = new AuctionPagerAdapter(getFragmentManager(), getActivity());
+        AuctionPagerAdapter fragmentPagerAdapter = new AuctionPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(fragmentPagerAdapter);
         final TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -393,8 +394,8 @@ public class ArrivalDataListFragment extends ParentFragment {
         prevIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Pages are 1-based. Next stops at pageCount. If pageCount is 0 (no records),
-                // pageNum never equals it, so Next keeps requesting empty pages.
+                // Pages are 1-based. Next stops at pageCount, or at once when there are no
+                // records.
                 if(pageNum==1){
                     return;
                 }else{
@@ -408,7 +409,7 @@ public class ArrivalDataListFragment extends ParentFragment {
         nextIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(pageNum==pageCount){
+                if(pageNum>=pageCount){
                     return;
                 }else{
                     pageNum++;
@@ -422,6 +423,12 @@ public class ArrivalDataListFragment extends ParentFragment {
         // created twice before a detach, the second register is never matched by an unregister.
         getActivity().registerReceiver(updateList, new IntentFilter("updatelist"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     @Override

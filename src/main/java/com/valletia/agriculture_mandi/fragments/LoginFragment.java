@@ -44,11 +44,11 @@ public class LoginFragment extends ParentFragment {
             String status;
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getString("" + getString(R.string.status));
-            JSONObject data = new JSONObject(jsonObject.getString("" + getString(R.string.data)));
-            Constant.putDataSharedPreferences("" + getString(R.string.usr), data.toString(), getActivity());
-            // Success is detected by a substring match on the status text. Any other status is
-            // shown to the user as-is in a toast.
+            // Success is detected by a substring match on the status text. Only then is the user
+            // stored; any other status is shown to the user as-is in a toast.
             if (status.contains("" + getString(R.string.suces))) {
+                JSONObject data = new JSONObject(jsonObject.getString("" + getString(R.string.data)));
+                Constant.putDataSharedPreferences("" + getString(R.string.usr), data.toString(), getActivity());
                 if (jsonObject.has("access_token")) {
                     AppSP appSP = AppSP.getInstance(getActivity());
                     appSP.savePreferences("AccessToken", jsonObject.getString("access_token"));

@@ -103,10 +103,10 @@ public abstract class ParentFragment extends Fragment {
         private String apiMethodName = "";
         private String inputLine = "";
         private String result = "";
-        private String type;
+        private String type = "POST";
 
         /**
-         * This constructor leaves type unset. The request branch in doInBackground reads type.
+         * This constructor leaves type at its default, "POST".
          */
         public APICall(boolean showLoader, Context context, boolean showAlert) {
             this.showLoader = showLoader;
@@ -128,16 +128,17 @@ public abstract class ParentFragment extends Fragment {
                 mProgress = new TransparentProgressDialog(ctx);
                 // showLoader is always true here, so the loader can be cancelled with back.
                 // Cancelling calls cancel(false): the request keeps running, but AsyncTask then
-                // calls onCancelled instead of onPostExecute.
+                // calls onCancelled instead of onPostExecute, so the flag is cleared here.
                 mProgress.setCancelable(showLoader);
                 mProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
                         cancel(false);
+                        Constant.isDataProcessing = false;
                     }
                 });
                 mProgress.show();
                 // Marks a request as in flight. It is cleared in onPostExecute only when the
-                // loader was shown.
+                // loader was shown, or when the loader is cancelled.
                 Constant.isDataProcessing = true;
             }
         }
@@ -167,7 +168,7 @@ public abstract class ParentFragment extends Fragment {
                     if (type.equalsIgnoreCase("POST"))
                         response = postRequest(KeysHidden.readBaseUrl() + params[0], params[1]);
                     else if (type.equalsIgnoreCase("GET"))
-                        response = getRequest(KeysHidden.readBaseUrl());
+                        response = getRequest(KeysHidden.readBaseUrl() + params[0]);
 
                     Log.d("", "response " + params[0] + "  " + response);
                 } catch (Exception e) {

@@ -75,6 +75,7 @@ public class PayableMarket extends ParentFragment {
      * attach load data, and onDetach resets it.
      */
     public static boolean isFirstTime = false;
+    private CountDownTimer timer;
 
     public PayableMarket() {
     }
@@ -149,10 +150,10 @@ public class PayableMarket extends ParentFragment {
             switch (apiName) {
                 case "update_fee_collected":
                     responseObj = new JSONObject(responseStr);
-                    // Relies on the list not changing between the request and the reply; if a
-                    // reload clears it first, delPosition may be out of range and remove throws
-                    // IndexOutOfBoundsException, which the JSONException catch does not handle.
-                    payableMarketmodelList.remove(delPosition);
+                    // A reload may have cleared the list before the reply; the row is then gone
+                    // already.
+                    if (delPosition < payableMarketmodelList.size())
+                        payableMarketmodelList.remove(delPosition);
                     payableMarketmodelList.trimToSize();
                     Toast.makeText(getActivity(), "" + responseObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     mAdapter.notifyDataSetChanged();
@@ -219,9 +220,10 @@ public class PayableMarket extends ParentFragment {
                 if (searchView.getText().length() > 0) {
                     filter(searchView.getText().toString());
                 } else if (searchView.getText().length() == 0) {
-                    // An emptied box reloads with an empty agent_name but leaves pageNum and
-                    // isloadmore unchanged.
+                    // An emptied box reloads page 1 with an empty agent_name but leaves isloadmore
+                    // unchanged.
                     payableMarketmodelList.clear();
+                    pageNum = 1;
                     AuctionData();
                 }
             }
@@ -272,7 +274,7 @@ public class PayableMarket extends ParentFragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Tabs come from this pager; the selected tab's position decides which status is
         // requested.
-        viewPager.setAdapter(new StatusFragmentPagerAdapter(getFragmentManager(), getActivity()));
+        viewPager.setAdapter(new StatusFragmentPagerAdapter(getChildFragmentManager(), getActivity()));
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         employ = view.findViewById(R.id.employname);
@@ -283,18 +285,15 @@ public class PayableMarket extends ParentFragment {
         mcname.setText(Constant.getUserInfo(getActivity()).getMcName());
         mcofficialHD.setText(Constant.getUserInfo(getActivity()).getDistrictName());
 
-        // updates the clock text once per second
-        new CountDownTimer(1000000000, 1000) {
+        // updates the clock text once per second until the view is destroyed
+        timer = new CountDownTimer(1000000000, 1000) {
             @Override
             public void onTick(long l) {
                 String date;
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy ");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                 date = df.format(c.getTime());
-                // Calendar.HOUR is the 12-hour field with no AM/PM, and values are not
-                // zero-padded, e.g. 3:5:9.
-                String time = c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
-                DisplayDateTime.setText(date + time);
+                DisplayDateTime.setText(date);
             }
 
             @Override
@@ -356,9 +355,9 @@ public class PayableMarket extends ParentFragment {
         nextIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // totalPages is 0 before the first reply or when there are no records, so this
-                // check does not stop pageNum from going past the last page.
-                if (pageNum == totalPages)
+                // totalPages is 0 before the first reply or when there are no records; Next
+                // then stays on page 1.
+                if (pageNum >= totalPages)
                     return;
                 pageNum++;
                 AuctionData();
@@ -366,6 +365,12 @@ public class PayableMarket extends ParentFragment {
         });
         recyclerView.setAdapter(mAdapter);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     @Override

@@ -69,6 +69,7 @@ public class TruckEntryFormFragment extends ParentFragment {
     RelativeLayout footerLayout;
     private SearchableSpinner shop, districts, listofcommidityname, commiditytype, commisionagent, vehiclTypeSp;
     String dateTime;
+    private CountDownTimer timer;
     int selectedShopIndex;
     int selectedAgentIndex, selectedCommodityTypeIndex, selectedCommodityNameIndex;
     ArrayList<AgentbyMCList> agentList = new ArrayList<>();
@@ -96,7 +97,7 @@ public class TruckEntryFormFragment extends ParentFragment {
             String driver_name = driverName.getText().toString().trim();
             String driver_phone = driverPhoneNo.getText().toString().trim();
             // getSelectedItem() is null if the districts adapter has not been set yet, so this
-            // call would throw.
+            // call throws; the catch below then asks to fill the form.
             String source_of_commidity = districts.getSelectedItem().toString();
             String NoOfBags = noOfBags.getText().toString();
             if (licensee.isChecked()) {
@@ -195,6 +196,9 @@ public class TruckEntryFormFragment extends ParentFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            // No district, commodity or agent has been loaded to choose from.
+            Toast.makeText(getActivity(), "Please fill all required Fields", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -428,9 +432,8 @@ public class TruckEntryFormFragment extends ParentFragment {
                 RadioButton radioButton = (RadioButton) radiogroup.findViewById(  checkedId);
                 boolean isChecked = radioButton.isChecked();
                 if (isChecked) {
-                    // This compares the button's visible label with "Open". The result therefore
-                    // depends on the label text set by the language block below.
-                    if (radioButton.getText().equals("Open")) {
+                    // The open package needs no bag count, in either language.
+                    if (radioButton.getId() == R.id.open) {
                         noOfBags.setVisibility(View.GONE);
                     } else {
                         noOfBags.setVisibility(View.VISIBLE);
@@ -456,23 +459,15 @@ public class TruckEntryFormFragment extends ParentFragment {
         addRecordButton = rootView.findViewById(R.id.addrecord);
 
 
-        // Get the current time
-        CountDownTimer timer = new CountDownTimer(1000000000, 1000) {
+        // Get the current time, once a second until the view is destroyed
+        timer = new CountDownTimer(1000000000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
                 Calendar calendar = Calendar.getInstance();
-                String format = "dd-MM-yyyy ";
+                String format = "dd-MM-yyyy hh:mm:ss a";
                 SimpleDateFormat sdf = new SimpleDateFormat(format);
-                String formattedDate = sdf.format(calendar.getTime());
-                // Calendar.HOUR is the 12-hour field, 0 to 11. The parts are not zero-padded, so
-                // 3:05:09 PM shows as "3:5:9".
-                int month = calendar.get(Calendar.HOUR);
-                int day = calendar.get(Calendar.MINUTE);
-                int year = calendar.get(Calendar.SECOND);
-
-                // The format string ends with a space, which separates the date from the time.
-                DisplayDateTime.setText(formattedDate + month + ":" + day + ":" + year);
+                DisplayDateTime.setText(sdf.format(calendar.getTime()));
 
             }
 
@@ -711,6 +706,12 @@ public class TruckEntryFormFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     /**

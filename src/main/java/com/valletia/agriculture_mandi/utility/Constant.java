@@ -251,12 +251,10 @@ public class Constant {
 
     //write text to file...
     public static void writeToFile(String data, String file_name, Context context) {
-        try {
-            // MODE_PRIVATE replaces any earlier content of the file rather than appending to it.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(file_name, Context.MODE_PRIVATE));
+        // MODE_PRIVATE replaces any earlier content of the file rather than appending to it. The
+        // writer is closed even if write() throws.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(file_name, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            // close() is skipped if write() throws, leaving the stream open.
-            outputStreamWriter.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
