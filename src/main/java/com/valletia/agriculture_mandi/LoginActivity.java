@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valletia.agriculture_mandi.utility.AppGlobal;
 import com.valletia.agriculture_mandi.utility.AppSP;
 
 public class LoginActivity extends AppCompatActivity {
@@ -22,7 +23,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean loggedIn = AppSP.getInstance(LoginActivity.this).readBool("IsLoggedIn", false);
+                boolean loggedIn = AppSP.getInstance(LoginActivity.this).readBool(AppGlobal.IS_LOGGED_IN, false);
                 Intent intent = new Intent(LoginActivity.this, loggedIn ? TruckEntryForm.class : MainActivity.class);
                 startActivity(intent);
             }
