@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -148,7 +149,7 @@ public class ArrivalDataListFragment extends ParentFragment {
             LoginInfo userBean = gson.fromJson(StrUser, founderSetl);
             String Structure = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
             // isDeo is compared to the string "1". A stored user without that field would throw
-            // here, and the catch below swallows it.
+            // here, and the catch below shows the failure.
             if (userBean.getIsDeo().equals("1") && fragmentType == 1000) {
                 ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), founderSetL));
                 for (PayableMarketmodel arrivalModel : models) {
@@ -168,6 +169,9 @@ public class ArrivalDataListFragment extends ParentFragment {
             pageIndex.setText(pageNum + " / " + pageCount);
         } catch (Exception e) {
             e.printStackTrace();
+            // The rows may already be cleared, so the list is redrawn and the failure is shown.
+            adapter.notifyDataSetChanged();
+            Toast.makeText(getActivity(), "Something went wrong. Please contact support!", Toast.LENGTH_SHORT).show();
         }
     }
 

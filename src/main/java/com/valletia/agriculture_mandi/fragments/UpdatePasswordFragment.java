@@ -123,8 +123,9 @@ public class UpdatePasswordFragment extends ParentFragment {
 
             }
         } catch (Exception e) {
-            // Any failure here, including a missing user info object, is only logged.
+            // Any failure here, such as no user info stored before login, is logged and shown.
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong. Please contact support!", Toast.LENGTH_LONG).show();
         }
     }
 
