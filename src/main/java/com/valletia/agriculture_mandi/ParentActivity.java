@@ -3,6 +3,7 @@ package com.valletia.agriculture_mandi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public abstract class ParentActivity extends AppCompatActivity {
 
         TransparentProgressDialog(Context context) {
             super(context);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Handler handler = new Handler();
             setTitle(null);
             // The constructor makes the dialog non-cancelable, but APICall.onPreExecute overrides
@@ -156,9 +157,9 @@ public abstract class ParentActivity extends AppCompatActivity {
                 int responseCode = urlConnection.getResponseCode();
                 // Only the status code is logged; for non-2xx codes getInputStream throws
                 // IOException, so the caller gets null rather than the error body.
-                if (responseCode == 401) {
+                if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Log.d("", "request code: " + responseCode);
-                } else if (responseCode == 200) {
+                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                     // OK, nothing to log
                 } else
                     Log.d("", "request code: " + responseCode);

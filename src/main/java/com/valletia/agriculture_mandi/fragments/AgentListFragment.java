@@ -211,10 +211,10 @@ public class AgentListFragment extends ParentFragment {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void mayRequestPermissions() {
         // Below API 23 permissions are granted at install time, so updates start without asking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startLocationUpdates();
             return;
         }
@@ -593,7 +593,7 @@ public class AgentListFragment extends ParentFragment {
             } else {
                 // Denial sends the user to this app's system settings page; nothing is shown below
                 // API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
                     builder.setTitle("Permission required");
                     final String message = "Location permission required to get the current location";

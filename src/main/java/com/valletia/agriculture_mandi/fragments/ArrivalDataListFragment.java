@@ -150,7 +150,7 @@ public class ArrivalDataListFragment extends ParentFragment {
             String Structure = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
             // isDeo is compared to the string "1". A stored user without that field would throw
             // here, and the catch below shows the failure.
-            if (userBean.getIsDeo().equals("1") && fragmentType == 1000) {
+            if (userBean.getIsDeo().equals("1") && fragmentType == Constant.DEO_FRAGMENT) {
                 ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), founderSetL));
                 for (PayableMarketmodel arrivalModel : models) {
                     if (userBean.getMcId().equals(arrivalModel.getMcId())) {
@@ -291,10 +291,10 @@ public class ArrivalDataListFragment extends ParentFragment {
         pageIndex = view.findViewById(R.id.pageIndex);
         nextIndex = view.findViewById(R.id.nextIndex);
         prevIndex = view.findViewById(R.id.prevIndex);
-        // The fragment type decides two things. With 1000, the add-record row is shown and the DEO
+        // The fragment type decides two things. With DEO_FRAGMENT, the add-record row is shown and the DEO
         // filtering in apiCallResponse applies. Any other value hides the row.
         fragmentType = getArguments().getInt("KEY_FRAGMENT");
-        if (fragmentType == 1000) {
+        if (fragmentType == Constant.DEO_FRAGMENT) {
             String StrUser = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
             Type founderSetl = new TypeToken<LoginInfo>() {
             }.getType();
@@ -389,7 +389,7 @@ public class ArrivalDataListFragment extends ParentFragment {
         // The adapter is created after the first getArrivalData call but before any response can
         // arrive. status is passed by value here, so later tab changes are not seen by the
         // adapter.
-        adapter = new ArrivalDatalistAdapter(this, items, recyclerView, status, "auction", fragmentType == 1000);
+        adapter = new ArrivalDatalistAdapter(this, items, recyclerView, status, "auction", fragmentType == Constant.DEO_FRAGMENT);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

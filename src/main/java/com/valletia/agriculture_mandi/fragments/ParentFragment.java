@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -67,8 +68,8 @@ public abstract class ParentFragment extends Fragment {
 
         TransparentProgressDialog(Context context) {
             super(context);
-            // Colour 0 is fully transparent, which removes the default dialog frame.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background removes the default dialog frame.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Handler messageHandler = new Handler();
             this.setTitle(null);
             this.setCancelable(false);
@@ -408,7 +409,7 @@ public abstract class ParentFragment extends Fragment {
                 // Non-200 codes, 401 included, are only logged. Reading the body below then throws
                 // for codes of 400 and above, and null is returned.
                 int urlcode = urlConnection.getResponseCode();
-                if(urlcode == 401)
+                if(urlcode == HttpURLConnection.HTTP_UNAUTHORIZED)
                 {
                     Log.d("", "request code: " + urlcode);
                 }

@@ -136,9 +136,9 @@ public class SelectActionFragment extends ParentFragment implements View.OnClick
                 }
                 else {
                     if(Constant.getUserInfo(getActivity()).getIsDeo().equals("1")) {
-                        // 1000 tells ArrivalDataListFragment to open in data-entry mode; the
-                        // auction button passes 1002.
-                        bundle.putInt("KEY_FRAGMENT", 1000);
+                        // DEO_FRAGMENT tells ArrivalDataListFragment to open in data-entry mode;
+                        // the auction button passes AUCTION_FRAGMENT.
+                        bundle.putInt("KEY_FRAGMENT", Constant.DEO_FRAGMENT);
                         myFragment = new ArrivalDataListFragment();
                         myFragment.setArguments(bundle);
                         fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -155,7 +155,7 @@ public class SelectActionFragment extends ParentFragment implements View.OnClick
                 Constant.putDataSharedPreferences("button","auction",getActivity());
                 // Unlike the data-entry button, auction and inspector do no network check here.
                 if(Constant.getUserInfo(getActivity()).getIsAgent().equals("1")) {
-                    bundle.putInt("KEY_FRAGMENT", 1002);
+                    bundle.putInt("KEY_FRAGMENT", Constant.AUCTION_FRAGMENT);
                     myFragment = new ArrivalDataListFragment();
                     myFragment.setArguments(bundle);
                     fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -202,13 +202,13 @@ public class SelectActionFragment extends ParentFragment implements View.OnClick
             deoLabel.setText(getString(R.string.main_screen_deo_eng));
         }
 
-        // Only key 1000 is handled; any other key does nothing.
+        // Only DEO_FRAGMENT is handled; any other key does nothing.
         startFragmentListener = new OnStartOtherFragment() {
             @Override
             public void OnStartFragment(Activity activity, int fragmentKey) {
                 switch (fragmentKey)
                 {
-                    case 1000:
+                    case Constant.DEO_FRAGMENT:
                         loadFragmentDEO();
                         break;
                 }
