@@ -17,7 +17,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        loginButton = (Button) findViewById(R.id.buttonLoginPassword);
+        loginButton = findViewById(R.id.buttonLoginPassword);
         // The login button opens the truck entry form only for a logged-in user; anyone else is
         // sent to the login screen of MainActivity.
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -62,9 +62,9 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
             JSONObject object = new JSONObject(response);
             // The status key and the success marker both come from string resources, so the
             // response contract follows those values.
-            String status = object.getString("" + getString(R.string.status));
+            String status = object.getString(getString(R.string.status));
             // A substring match, so any status containing the success text counts as success.
-            if (status.contains("" + getString(R.string.suces))) {
+            if (status.contains(getString(R.string.suces))) {
 
                 logoutUser();
 
@@ -225,7 +225,7 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
             logoutFunction();
         } else if (id == R.id.action_password) {
 
-            ((MainActivity) this).getSupportFragmentManager()
+            getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fragment_container, new UpdatePasswordFragment()).commit();
         }

@@ -29,10 +29,10 @@ public class AgentlistAdapter extends RecyclerView.Adapter<AgentlistAdapter.Agen
         public TextView createddate;
         public AgentlistViewHolder(View view) {
             super(view);
-            sold= (TextView) view.findViewById(R.id.sold);
-            price= (TextView) view.findViewById(R.id.price);
-            sr= (TextView) view.findViewById(R.id.sr);
-            createddate=(TextView)view.findViewById(R.id.created);
+            sold= view.findViewById(R.id.sold);
+            price= view.findViewById(R.id.price);
+            sr= view.findViewById(R.id.sr);
+            createddate=view.findViewById(R.id.created);
         }
     }
 

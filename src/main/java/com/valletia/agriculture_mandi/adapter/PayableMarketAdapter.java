@@ -45,7 +45,7 @@ public class PayableMarketAdapter extends RecyclerView.Adapter {
             commidityname = view.findViewById(R.id.comdityname);
             qty = view.findViewById(R.id.qty);
             commagent = view.findViewById(R.id.agent);
-            colletable=(TextView)view.findViewById(R.id.collect);
+            colletable=view.findViewById(R.id.collect);
             status= view.findViewById(R.id.status);
         }
     }

@@ -249,12 +249,12 @@ public class AgentListFragment extends ParentFragment {
         this.type = "POST";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("" + this.getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            jsonObject.put("" + this.getString(R.string.recordid), payableMarket.getTrId());
-            jsonObject.put("" + this.getString(R.string.soldqty), this.soldQtyInput.getText().toString());
-            jsonObject.put("" + this.getString(R.string.soldprice), this.priceInput.getText().toString());
-            jsonObject.put("" + "latitude", this.latitude);
-            jsonObject.put("" + "longitude", this.longitude);
+            jsonObject.put(this.getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            jsonObject.put(this.getString(R.string.recordid), payableMarket.getTrId());
+            jsonObject.put(this.getString(R.string.soldqty), this.soldQtyInput.getText().toString());
+            jsonObject.put(this.getString(R.string.soldprice), this.priceInput.getText().toString());
+            jsonObject.put("latitude", this.latitude);
+            jsonObject.put("longitude", this.longitude);
             Log.d("Current Location","Current Location : Latitude "+latitude+" Longitude "+longitude);
 
             verifyTruckEntry(jsonObject);
@@ -359,11 +359,11 @@ public class AgentListFragment extends ParentFragment {
     public void apiCallResponse(String response, String stackTrace) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Toast.makeText(getActivity(), "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-            JSONArray resultArray = new JSONArray(jsonObject.getString("" + getString(R.string.data)));
+            Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+            JSONArray resultArray = new JSONArray(jsonObject.getString(getString(R.string.data)));
             JSONObject resObject = new JSONObject(resultArray.getString(0));
-            remainingQty.setText(resObject.getString("" + getString(R.string.remainqty)));
-            JSONArray resultArray1 = new JSONArray(resObject.getString("" + getString(R.string.recorddel)));
+            remainingQty.setText(resObject.getString(getString(R.string.remainqty)));
+            JSONArray resultArray1 = new JSONArray(resObject.getString(getString(R.string.recorddel)));
 
             Type type = new TypeToken<ArrayList<RecordDetail>>() {
             }.getType();
@@ -385,20 +385,20 @@ public class AgentListFragment extends ParentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         View view = inflater.inflate(R.layout.fragment_agent_list, container, false);
-        commodityNameLabel = (TextView) view.findViewById(R.id.agent_commidityname);
-        agentNameLabel = (TextView) view.findViewById(R.id.agentnametext);
-        totalQtyLabel = (TextView) view.findViewById(R.id.agent_commidity_qty);
-        shopNameLabel = (TextView) view.findViewById(R.id.shopName);
-        truckNoLabel = (TextView) view.findViewById(R.id.truckno);
-        remainingQtyLabel = (TextView) view.findViewById(R.id.reamingqtytext);
-        creationDateLabel = (TextView) view.findViewById(R.id.creationDate);
-        serialNoLabel = (TextView) view.findViewById(R.id.tvSerialNo);
-        qtySoldLabel = (TextView) view.findViewById(R.id.tvQtySold);
-        priceLabel = (TextView) view.findViewById(R.id.tvPrice);
-        createdAtLabel = (TextView) view.findViewById(R.id.tvDateCreated);
-        mcnametext=(TextView) view.findViewById(R.id.mcnametext);
-        datetext=(TextView) view.findViewById(R.id.datetext);
-        officialmctext=(TextView) view.findViewById(R.id.officialmctext);
+        commodityNameLabel = view.findViewById(R.id.agent_commidityname);
+        agentNameLabel = view.findViewById(R.id.agentnametext);
+        totalQtyLabel = view.findViewById(R.id.agent_commidity_qty);
+        shopNameLabel = view.findViewById(R.id.shopName);
+        truckNoLabel = view.findViewById(R.id.truckno);
+        remainingQtyLabel = view.findViewById(R.id.reamingqtytext);
+        creationDateLabel = view.findViewById(R.id.creationDate);
+        serialNoLabel = view.findViewById(R.id.tvSerialNo);
+        qtySoldLabel = view.findViewById(R.id.tvQtySold);
+        priceLabel = view.findViewById(R.id.tvPrice);
+        createdAtLabel = view.findViewById(R.id.tvDateCreated);
+        mcnametext=view.findViewById(R.id.mcnametext);
+        datetext=view.findViewById(R.id.datetext);
+        officialmctext=view.findViewById(R.id.officialmctext);
         isUrdu = TinyDB.getInstance(getActivity()).getBoolean("KEY_APP_LANGUAGE_IS_URDU");
         if (isUrdu) {
             commodityNameLabel.setText(this.getString(R.string.agent_screen_commodity_name_urdu));
@@ -434,19 +434,19 @@ public class AgentListFragment extends ParentFragment {
         mcnametext.setGravity(Gravity.LEFT);
         datetext.setGravity(Gravity.LEFT);
         officialmctext.setGravity(Gravity.LEFT);
-        agentRecyclerView = (RecyclerView) view.findViewById(R.id.agentrecyclerview);
-        addRecordButton = (FloatingActionButton) view.findViewById(R.id.addrecord);
-        footerLayout=(RelativeLayout) view.findViewById(R.id.footer);
-        officialCommodityName = (TextView) view.findViewById(R.id.officialcommidityname);
-        agentNameText = (TextView) view.findViewById(R.id.agentname);
-        officialCommodityQty = (TextView) view.findViewById(R.id.officialcommidityqty);
-        truckNumber = (TextView) view.findViewById(R.id.trucknumber);
-        officialShopName = (TextView) view.findViewById(R.id.officialshopname);
-        remainingQty = (TextView) view.findViewById(R.id.remaingqty);
-        creationDateTV = (TextView) view.findViewById(R.id.creationDateTV);
-        DisplayDateTime = (TextView) view.findViewById(R.id.date);
-        mcname = (TextView) view.findViewById(R.id.MCname);
-        mcofficialHD = (TextView) view.findViewById(R.id.mcofficialHD);
+        agentRecyclerView = view.findViewById(R.id.agentrecyclerview);
+        addRecordButton = view.findViewById(R.id.addrecord);
+        footerLayout=view.findViewById(R.id.footer);
+        officialCommodityName = view.findViewById(R.id.officialcommidityname);
+        agentNameText = view.findViewById(R.id.agentname);
+        officialCommodityQty = view.findViewById(R.id.officialcommidityqty);
+        truckNumber = view.findViewById(R.id.trucknumber);
+        officialShopName = view.findViewById(R.id.officialshopname);
+        remainingQty = view.findViewById(R.id.remaingqty);
+        creationDateTV = view.findViewById(R.id.creationDateTV);
+        DisplayDateTime = view.findViewById(R.id.date);
+        mcname = view.findViewById(R.id.MCname);
+        mcofficialHD = view.findViewById(R.id.mcofficialHD);
 
 
         mcname.setText(Constant.getUserInfo(getActivity()).getMcName());
@@ -490,7 +490,7 @@ public class AgentListFragment extends ParentFragment {
         agentRecyclerView.setHasFixedSize(true);
         agentRecyclerView.invalidate();
         Constant.myKeyboardObserver(view,footerLayout);
-        String PageWhichOpen = Constant.getSharedPrefData("button", getActivity()).toString();
+        String PageWhichOpen = Constant.getSharedPrefData("button", getActivity());
         // Inspectors only view; the add button is hidden for them.
         if (PageWhichOpen.equals("inspector")) {
             addRecordButton.hide();
@@ -513,12 +513,12 @@ public class AgentListFragment extends ParentFragment {
                             // A fresh popup and fresh input fields are created on every tap;
                             // checkRequiredFields reads whichever inputs were built last.
                             addRecordDialog = new AlertDialog.Builder(getActivity()).create();
-                            View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.add_record_popup, null);
-                            soldQtyInput = (EditText) convertView.findViewById(R.id.soldqty);
-                            priceInput = (EditText) convertView.findViewById(R.id.price);
-                            popupQtySoldLabel = (TextView) convertView.findViewById(R.id.soldqtytext);
-                            popupPriceLabel = (TextView) convertView.findViewById(R.id.pricetext);
-                            AppCompatButton saveButton = (AppCompatButton) convertView.findViewById(R.id.addrecordpopup);
+                            View convertView = getActivity().getLayoutInflater().inflate(R.layout.add_record_popup, null);
+                            soldQtyInput = convertView.findViewById(R.id.soldqty);
+                            priceInput = convertView.findViewById(R.id.price);
+                            popupQtySoldLabel = convertView.findViewById(R.id.soldqtytext);
+                            popupPriceLabel = convertView.findViewById(R.id.pricetext);
+                            AppCompatButton saveButton = convertView.findViewById(R.id.addrecordpopup);
                             if (isUrdu) {
                                 popupQtySoldLabel.setText(getString(R.string.agent_screen_qty_sold_urdu));
                                 popupPriceLabel.setText(getString(R.string.agent_screen_price_urdu));
@@ -531,7 +531,7 @@ public class AgentListFragment extends ParentFragment {
                                 saveButton.setText("Save");
                             }
 
-                            addRecordPopupButton = (Button) convertView.findViewById(R.id.addrecordpopup);
+                            addRecordPopupButton = convertView.findViewById(R.id.addrecordpopup);
                             addRecordPopupButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

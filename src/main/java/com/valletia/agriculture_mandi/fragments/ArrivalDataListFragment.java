@@ -137,7 +137,7 @@ public class ArrivalDataListFragment extends ParentFragment {
     public void apiCallResponse(String response, String requestTag) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            JSONArray array = new JSONArray(jsonObject.getString("" + getString(R.string.data)));
+            JSONArray array = new JSONArray(jsonObject.getString(getString(R.string.data)));
             // Each reply replaces the rows, so replies to several quick searches don't add up.
             items.clear();
             Gson gson = new Gson();
@@ -145,9 +145,9 @@ public class ArrivalDataListFragment extends ParentFragment {
             }.getType();
             Type founderSetl = new TypeToken<LoginInfo>() {
             }.getType();
-            String StrUser = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
+            String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
             LoginInfo userBean = gson.fromJson(StrUser, founderSetl);
-            String Structure = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
+            String Structure = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
             // isDeo is compared to the string "1". A stored user without that field would throw
             // here, and the catch below shows the failure.
             if (userBean.getIsDeo().equals("1") && fragmentType == Constant.DEO_FRAGMENT) {
@@ -184,13 +184,13 @@ public class ArrivalDataListFragment extends ParentFragment {
 
         JSONObject module = new JSONObject();
         try {
-            module.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            module.put("" + getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
-            module.put( "" + getString(R.string.token), pageNum);
-            module.put( "" + getString(R.string.status), status);
-            module.put( "" + "agent_name", searchView.getText().toString());
+            module.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            module.put(getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
+            module.put(getString(R.string.token), pageNum);
+            module.put(getString(R.string.status), status);
+            module.put("agent_name", searchView.getText().toString());
             if (status.equals("2")) {
-                module.put("" + getString(R.string.inspector), "1");
+                module.put(getString(R.string.inspector), "1");
             }
             String[] data = {"consignments_new", module.toString()};
             // The third argument is the negation of isloadmore. Reloads set isloadmore to true and
@@ -295,7 +295,7 @@ public class ArrivalDataListFragment extends ParentFragment {
         // filtering in apiCallResponse applies. Any other value hides the row.
         fragmentType = getArguments().getInt("KEY_FRAGMENT");
         if (fragmentType == Constant.DEO_FRAGMENT) {
-            String StrUser = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
+            String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
             Type founderSetl = new TypeToken<LoginInfo>() {
             }.getType();
             LoginInfo userInfo = new Gson().fromJson(StrUser, founderSetl);
@@ -349,7 +349,7 @@ public class ArrivalDataListFragment extends ParentFragment {
         viewPager.setAdapter(fragmentPagerAdapter);
         final TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        String StrUser = Constant.getSharedPrefData("" + getString(R.string.usr), getActivity());
+        String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
         Type founderSetl = new TypeToken<LoginInfo>() {
         }.getType();
         LoginInfo obj = new Gson().fromJson(StrUser, founderSetl);

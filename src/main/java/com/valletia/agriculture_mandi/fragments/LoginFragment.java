@@ -43,12 +43,12 @@ public class LoginFragment extends ParentFragment {
         try {
             String status;
             JSONObject jsonObject = new JSONObject(response);
-            status = jsonObject.getString("" + getString(R.string.status));
+            status = jsonObject.getString(getString(R.string.status));
             // Success is detected by a substring match on the status text. Only then is the user
             // stored; any other status is shown to the user as-is in a toast.
-            if (status.contains("" + getString(R.string.suces))) {
-                JSONObject data = new JSONObject(jsonObject.getString("" + getString(R.string.data)));
-                Constant.putDataSharedPreferences("" + getString(R.string.usr), data.toString(), getActivity());
+            if (status.contains(getString(R.string.suces))) {
+                JSONObject data = new JSONObject(jsonObject.getString(getString(R.string.data)));
+                Constant.putDataSharedPreferences(getString(R.string.usr), data.toString(), getActivity());
                 if (jsonObject.has("access_token")) {
                     AppSP appSP = AppSP.getInstance(getActivity());
                     appSP.savePreferences("AccessToken", jsonObject.getString("access_token"));
@@ -70,8 +70,8 @@ public class LoginFragment extends ParentFragment {
         type = "POST";
         JSONObject module = new JSONObject();
         try {
-            module.put("" + getString(R.string.username), userIdInput.getText().toString());
-            module.put("" + getString(R.string.userpwd), passwordInput.getText().toString());
+            module.put(getString(R.string.username), userIdInput.getText().toString());
+            module.put(getString(R.string.userpwd), passwordInput.getText().toString());
             // The request body is built first, but it is only sent when both fields are non-empty.
             // Otherwise an error dialog is shown and no request is made.
             if (!userIdInput.getText().toString().isEmpty() && !passwordInput.getText().toString().isEmpty()) {

@@ -103,15 +103,15 @@ public class PayableMarket extends ParentFragment {
         httpMethod = "POST";
         JSONObject taskObject = new JSONObject();
         try {
-            taskObject.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            taskObject.put("" + getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
+            taskObject.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            taskObject.put(getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
             // The page number goes under the key named by R.string.token.
-            taskObject.put("" + getString(R.string.token), pageNum);
+            taskObject.put(getString(R.string.token), pageNum);
             taskObject.put("agent_name", searchView.getText().toString());
             // The extra inspector field is sent only for the first tab's status.
             if(status.equals("2"))
-                taskObject.put("" + getString(R.string.inspector), "2");
-            taskObject.put("" + getString(R.string.status), status);
+                taskObject.put(getString(R.string.inspector), "2");
+            taskObject.put(getString(R.string.status), status);
             // The third argument is the inverse of isloadmore, so a search (isloadmore true)
             // passes false here, while tab changes and the first load pass true.
             new PayableMarket.APICall(true, PayableMarket.this.getActivity(), !isloadmore, httpMethod).execute("consignments_new", taskObject.toString());
@@ -133,8 +133,8 @@ public class PayableMarket extends ParentFragment {
         httpMethod = "POST";
         JSONObject taskObject = new JSONObject();
         try {
-            taskObject.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            taskObject.put( "" + getString(R.string.recordid), items.getTrId());
+            taskObject.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            taskObject.put(getString(R.string.recordid), items.getTrId());
             new PayableMarket.APICall(true, PayableMarket.this.getActivity(), true, httpMethod).execute("update_fee_collected", taskObject.toString());
 
         } catch (Exception e) {
@@ -155,14 +155,14 @@ public class PayableMarket extends ParentFragment {
                     if (delPosition < payableMarketmodelList.size())
                         payableMarketmodelList.remove(delPosition);
                     payableMarketmodelList.trimToSize();
-                    Toast.makeText(getActivity(), "" + responseObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), responseObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     mAdapter.notifyDataSetChanged();
                     break;
                 case "consignments_new":
                     responseObj = new JSONObject(responseStr);
                     // Each reply replaces the whole list, so only one page is held at a time.
                     payableMarketmodelList.clear();
-                    JSONArray jsonArray = new JSONArray(responseObj.getString("" + getString(R.string.data)));
+                    JSONArray jsonArray = new JSONArray(responseObj.getString(getString(R.string.data)));
                     Type listType = new TypeToken<ArrayList<PayableMarketmodel>>() {
                     }.getType();
                     ArrayList<PayableMarketmodel> models = new Gson().fromJson(jsonArray.toString(), listType);
@@ -192,8 +192,8 @@ public class PayableMarket extends ParentFragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_payable_market, container, false);
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.payablemarkerrecyclerview);
-        itemheading = (LinearLayout) view.findViewById(R.id.itemControlheading);
+        final RecyclerView recyclerView = view.findViewById(R.id.payablemarkerrecyclerview);
+        itemheading = view.findViewById(R.id.itemControlheading);
         tvEmployeeName = view.findViewById(R.id.tvEmployeeName);
         tvDesignation = view.findViewById(R.id.tvDesignation);
         tvTotalRecords = view.findViewById(R.id.tvTotalRecords);
@@ -271,11 +271,11 @@ public class PayableMarket extends ParentFragment {
         itemheading.setTag("sticky");
 
         //setting view pager
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // Tabs come from this pager; the selected tab's position decides which status is
         // requested.
         viewPager.setAdapter(new StatusFragmentPagerAdapter(getChildFragmentManager(), getActivity()));
-        tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         employ = view.findViewById(R.id.employname);
         employ.setText(Constant.getUserInfo(getActivity()).getName());

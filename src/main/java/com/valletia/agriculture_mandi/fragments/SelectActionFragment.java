@@ -185,12 +185,12 @@ public class SelectActionFragment extends ParentFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         View view = inflater.inflate(R.layout.fragment_select_action_2, container, false);
-        deoButton = (FrameLayout) view.findViewById(R.id.deo);
-        auctionButton = (FrameLayout) view.findViewById(R.id.auction);
-        inspectorButton = (FrameLayout) view.findViewById(R.id.inspector);
-        inspectorLabel = (TextView) view.findViewById(R.id.tvInspector);
-        auctioneerLabel = (TextView) view.findViewById(R.id.tvAuctioneer);
-        deoLabel = (TextView) view.findViewById(R.id.tvDataEntryOfficer);
+        deoButton = view.findViewById(R.id.deo);
+        auctionButton = view.findViewById(R.id.auction);
+        inspectorButton = view.findViewById(R.id.inspector);
+        inspectorLabel = view.findViewById(R.id.tvInspector);
+        auctioneerLabel = view.findViewById(R.id.tvAuctioneer);
+        deoLabel = view.findViewById(R.id.tvDataEntryOfficer);
         if (TinyDB.getInstance(getActivity()).getBoolean("KEY_APP_LANGUAGE_IS_URDU")) {
             inspectorLabel.setText(getString(R.string.main_screen_inspector_urdu));
             auctioneerLabel.setText(getString(R.string.main_screen_auctioneer_urdu));

@@ -123,26 +123,26 @@ public class TruckEntryFormFragment extends ParentFragment {
 
             // The whole payload is built before validation. It is only sent if every check below
             // passes and the user confirms.
-            jsonParam.put("" + getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
+            jsonParam.put(getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
             // selectedCommodityNameIndex must be a valid index into commodityNameList. That list
             // is cleared and refilled on every commodity_by_type response.
-            jsonParam.put("" + getString(R.string.commodityid), "" + commodityNameList.get(selectedCommodityNameIndex).getCommId());
-            jsonParam.put("" + getString(R.string.qty), "" + qty.getText().toString());
+            jsonParam.put(getString(R.string.commodityid), "" + commodityNameList.get(selectedCommodityNameIndex).getCommId());
+            jsonParam.put(getString(R.string.qty), qty.getText().toString());
             if (licenses == 1) {
                 // agentIds is null until the first agent_by_mc success and is rebuilt on each one.
                 // selectedAgentIndex must be a position in the current filtered list. Non-licensed
                 // entries send agent id 0 instead.
-                jsonParam.put("" + getString(R.string.agentid), "" + agentIds.get(selectedAgentIndex));
+                jsonParam.put(getString(R.string.agentid), agentIds.get(selectedAgentIndex));
             } else {
-                jsonParam.put("" + getString(R.string.agentid), 0);
+                jsonParam.put(getString(R.string.agentid), 0);
             }
-            jsonParam.put("" + getString(R.string.veh), "" + vehicleno.getText().toString());
-            jsonParam.put("" + getString(R.string.vehtype), "" + vehiclTypeSp.getSelectedItem().toString());
-            jsonParam.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            jsonParam.put("" + getString(R.string.created), Constant.getUserInfo(getActivity()).getIsDeo());
-            jsonParam.put("" + getString(R.string.licensed), licenses);
-            jsonParam.put("" + getString(R.string.bagsId), NoOfBags);
-            jsonParam.put("" + getString(R.string.packageType), packageType);
+            jsonParam.put(getString(R.string.veh), vehicleno.getText().toString());
+            jsonParam.put(getString(R.string.vehtype), vehiclTypeSp.getSelectedItem().toString());
+            jsonParam.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            jsonParam.put(getString(R.string.created), Constant.getUserInfo(getActivity()).getIsDeo());
+            jsonParam.put(getString(R.string.licensed), licenses);
+            jsonParam.put(getString(R.string.bagsId), NoOfBags);
+            jsonParam.put(getString(R.string.packageType), packageType);
             jsonParam.put("driver_name", driver_name);
             jsonParam.put("driver_phone", driver_phone);
             // The district name shown in the spinner is sent as text, not its id from districtIds.
@@ -213,8 +213,8 @@ public class TruckEntryFormFragment extends ParentFragment {
                     JSONObject jsonObject2 = new JSONObject(response);
                     // Any status that contains the success text counts as success. Otherwise the
                     // list stays cleared and the spinner keeps its old adapter.
-                    if (jsonObject2.getString("" + getString(R.string.status)).contains("" + getString(R.string.suces))) {
-                        JSONArray dataJsonArray2 = new JSONArray(jsonObject2.getString("" + getString(R.string.data)));
+                    if (jsonObject2.getString(getString(R.string.status)).contains(getString(R.string.suces))) {
+                        JSONArray dataJsonArray2 = new JSONArray(jsonObject2.getString(getString(R.string.data)));
 
                         Type listType2 = new TypeToken<ArrayList<CommodityTypeList>>() {
                         }.getType();
@@ -229,8 +229,8 @@ public class TruckEntryFormFragment extends ParentFragment {
                 case "commodity_by_type":
                     commodityNameList.clear();
                     JSONObject jsonObject3 = new JSONObject(response);
-                    if (jsonObject3.getString("" + getString(R.string.status)).contains("" + getString(R.string.suces))) {
-                        JSONArray dataJsonArray3 = new JSONArray(jsonObject3.getString("" + getString(R.string.data)));
+                    if (jsonObject3.getString(getString(R.string.status)).contains(getString(R.string.suces))) {
+                        JSONArray dataJsonArray3 = new JSONArray(jsonObject3.getString(getString(R.string.data)));
 
                         Type listType3 = new TypeToken<ArrayList<CommodityNameList>>() {
                         }.getType();
@@ -245,8 +245,8 @@ public class TruckEntryFormFragment extends ParentFragment {
                 case "agent_by_mc":
                     agentList.clear();
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("" + getString(R.string.status)).contains("" + getString(R.string.suces))) {
-                        JSONArray jsonArray = new JSONArray(jsonObject.getString("" + getString(R.string.data)));
+                    if (jsonObject.getString(getString(R.string.status)).contains(getString(R.string.suces))) {
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString(getString(R.string.data)));
                         agentNames = new ArrayList<>();
                         agentIds = new ArrayList<>();
                         ArrayList<String> shopNames = new ArrayList<>();
@@ -262,9 +262,9 @@ public class TruckEntryFormFragment extends ParentFragment {
                             // the same agent in all three lists. The agent and shop spinners rely
                             // on this when they mirror each other's selection.
                             if (commodityTypeList.get(selectedCommodityTypeIndex).getCommTypeId().equals(agentList.get(i).getCommTypeId())) {
-                                agentNames.add(jsonArray.getJSONObject(i).getString("" + getString(R.string.agentname)));
+                                agentNames.add(jsonArray.getJSONObject(i).getString(getString(R.string.agentname)));
                                 agentIds.add(jsonArray.getJSONObject(i).getString("user_id"));
-                                shopNames.add(jsonArray.getJSONObject(i).getString("" + getString(R.string.shop)));
+                                shopNames.add(jsonArray.getJSONObject(i).getString(getString(R.string.shop)));
                             }
                         }
 
@@ -288,8 +288,8 @@ public class TruckEntryFormFragment extends ParentFragment {
                 case "shop_by_mc":
                     shopList.clear();
                     JSONObject jsonObject5 = new JSONObject(response);
-                    if (jsonObject5.getString("" + getString(R.string.status)).contains("" + getString(R.string.suces))) {
-                        JSONArray dataJsonArray5 = new JSONArray(jsonObject5.getString("" + getString(R.string.data)));
+                    if (jsonObject5.getString(getString(R.string.status)).contains(getString(R.string.suces))) {
+                        JSONArray dataJsonArray5 = new JSONArray(jsonObject5.getString(getString(R.string.data)));
 
                         Type listType5 = new TypeToken<ArrayList<ShopNameList>>() {
                         }.getType();
@@ -308,7 +308,7 @@ public class TruckEntryFormFragment extends ParentFragment {
                     JSONObject jsonObject11 = new JSONObject(response);
                     // After a submit response the form is cleared for the next truck. The radio
                     // choices, driver fields and district are left as they were.
-                    Toast.makeText(getActivity(), "" + jsonObject11.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), jsonObject11.getString("msg"), Toast.LENGTH_SHORT).show();
                     vehicleno.setText("");
                     qty.setText("");
                     noOfBags.setText("");
@@ -334,8 +334,8 @@ public class TruckEntryFormFragment extends ParentFragment {
         try {
             // The agents are requested for the user's own market committee. Filtering by commodity
             // type happens when the response arrives.
-            jsonParam.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
-            jsonParam.put("" + getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
+            jsonParam.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            jsonParam.put(getString(R.string.mcid), Constant.getUserInfo(getActivity()).getMcId());
 
             String[] params = new String[]{"agent_by_mc", jsonParam.toString()};
             new APICall(true, getActivity(), true, type).execute(params);
@@ -351,8 +351,8 @@ public class TruckEntryFormFragment extends ParentFragment {
         try {
             // selectedCommodityTypeIndex must be valid in commodityTypeList, which is filled by
             // the commodity_types response.
-            jsonParam.put("" + getString(R.string.comtypeid), "" + commodityTypeList.get(selectedCommodityTypeIndex).getCommTypeId());
-            jsonParam.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            jsonParam.put(getString(R.string.comtypeid), "" + commodityTypeList.get(selectedCommodityTypeIndex).getCommTypeId());
+            jsonParam.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
 
             String[] params = new String[]{"commodity_by_type", jsonParam.toString()};
             new APICall(false, getActivity(), true, type).execute(params);
@@ -366,7 +366,7 @@ public class TruckEntryFormFragment extends ParentFragment {
         // Create JSONObject here
         JSONObject jsonParam = new JSONObject();
         try {
-            jsonParam.put("" + getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
+            jsonParam.put(getString(R.string.userid), Constant.getUserInfo(getActivity()).getUserId());
 
             String[] params = new String[]{"commodity_types", jsonParam.toString()};
             new APICall(false, getActivity(), true, type).execute(params);
@@ -389,12 +389,12 @@ public class TruckEntryFormFragment extends ParentFragment {
         loadDistricts();
 
 
-        listofcommidityname = (SearchableSpinner) rootView.findViewById(R.id.comditynamelist);
-        DisplayDateTime = (TextView) rootView.findViewById(R.id.date);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollContainer);
-        commisionagent = (SearchableSpinner) rootView.findViewById(R.id.commisionagent);
-        noOfBags = (EditText) rootView.findViewById(R.id.noOfBags);
-        comdityqty = (EditText) rootView.findViewById(R.id.comdityqty);
+        listofcommidityname = rootView.findViewById(R.id.comditynamelist);
+        DisplayDateTime = rootView.findViewById(R.id.date);
+        scrollView = rootView.findViewById(R.id.scrollContainer);
+        commisionagent = rootView.findViewById(R.id.commisionagent);
+        noOfBags = rootView.findViewById(R.id.noOfBags);
+        comdityqty = rootView.findViewById(R.id.comdityqty);
         licensee = rootView.findViewById(R.id.licensee);
         nonlicensee = rootView.findViewById(R.id.nonlicensee);
         open = rootView.findViewById(R.id.open);
@@ -411,7 +411,7 @@ public class TruckEntryFormFragment extends ParentFragment {
         licenseeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
-                RadioButton radioButton = (RadioButton) radiogroup.findViewById(  checkedId);
+                RadioButton radioButton = radiogroup.findViewById(  checkedId);
                 boolean isChecked = radioButton.isChecked();
                 // The agent and shop spinners are shown only for licensed entries. Hiding them
                 // here does not clear their selection.
@@ -429,7 +429,7 @@ public class TruckEntryFormFragment extends ParentFragment {
         packageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
-                RadioButton radioButton = (RadioButton) radiogroup.findViewById(  checkedId);
+                RadioButton radioButton = radiogroup.findViewById(  checkedId);
                 boolean isChecked = radioButton.isChecked();
                 if (isChecked) {
                     // The open package needs no bag count, in either language.
@@ -441,14 +441,14 @@ public class TruckEntryFormFragment extends ParentFragment {
                 }
             }
         });
-        shop = (SearchableSpinner) rootView.findViewById(R.id.shop);
-        commiditytype = (SearchableSpinner) rootView.findViewById(R.id.commiditytype);
+        shop = rootView.findViewById(R.id.shop);
+        commiditytype = rootView.findViewById(R.id.commiditytype);
         footerLayout = rootView.findViewById(R.id.footer);
         qty = rootView.findViewById(R.id.comdityqty);
-        mcname = (TextView) rootView.findViewById(R.id.MCname);
-        mcofficialHD = (TextView) rootView.findViewById(R.id.mcofficialHD);
-        vehicleno = (EditText) rootView.findViewById(R.id.comdityvehicle);
-        vehiclTypeSp = (SearchableSpinner) rootView.findViewById(R.id.vehiclTypeSp);
+        mcname = rootView.findViewById(R.id.MCname);
+        mcofficialHD = rootView.findViewById(R.id.mcofficialHD);
+        vehicleno = rootView.findViewById(R.id.comdityvehicle);
+        vehiclTypeSp = rootView.findViewById(R.id.vehiclTypeSp);
         listofcommidityname.setTitle("Select Commidity");
         commisionagent.setTitle("Select Agent");
         shop.setTitle("Select Shop");
@@ -686,7 +686,7 @@ public class TruckEntryFormFragment extends ParentFragment {
         // HashMap iteration order is unspecified, so the names are sorted before the prompt is
         // inserted at position 0.
         for (Map.Entry<String, String> stringStringEntry : districtIds.entrySet()) {
-            districtNames.add(stringStringEntry.getKey().toString());
+            districtNames.add(stringStringEntry.getKey());
         }
         Collections.sort(districtNames);
         // Language Manage

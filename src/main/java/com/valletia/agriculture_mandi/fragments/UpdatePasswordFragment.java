@@ -39,9 +39,9 @@ public class UpdatePasswordFragment extends ParentFragment {
      */
     private void showSuccessAlert(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.setTitle("" + getString(R.string.titleErrorMsg));
+        builder.setTitle(getString(R.string.titleErrorMsg));
         builder.setMessage(msg);
-        builder.setPositiveButton("" + getString(R.string.ok_error), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok_error), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().onBackPressed();
             }
@@ -54,11 +54,11 @@ public class UpdatePasswordFragment extends ParentFragment {
     public void apiCallResponse(String body, String tag_url) {
         try {
             JSONObject jObj = new JSONObject(body);
-            String status = jObj.getString("" + getString(R.string.status));
+            String status = jObj.getString(getString(R.string.status));
 
             // Success is a substring match on the status, so any status containing that text
             // counts. If "msg" is absent, nothing is shown and the screen stays open.
-            if (status.contains("" + getString(R.string.suces))) {
+            if (status.contains(getString(R.string.suces))) {
                 if (jObj.has("msg")) {
                     String msg = jObj.getString("msg");
                     showSuccessAlert(msg);
@@ -111,9 +111,9 @@ public class UpdatePasswordFragment extends ParentFragment {
             } else{
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-                builder.setTitle("" + getString(R.string.titleErrorMsg));
+                builder.setTitle(getString(R.string.titleErrorMsg));
                 builder.setMessage(message);
-                builder.setPositiveButton("" + getString(R.string.ok_error), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.ok_error), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
@@ -147,7 +147,7 @@ public class UpdatePasswordFragment extends ParentFragment {
         oldPasswordInput = view.findViewById(R.id.edtPassword);
         newPasswordInput=view.findViewById(R.id.edtNewPass);
         confirmPasswordInput=view.findViewById(R.id.edtNewPassConfirm);
-        logoImage = (AppCompatImageView) view.findViewById(R.id.logo);
+        logoImage = view.findViewById(R.id.logo);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

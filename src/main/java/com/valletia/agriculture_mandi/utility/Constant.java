@@ -83,7 +83,7 @@ public class Constant {
     public static boolean checkIMEI(Context context) {
         // getSharedPrefData returns "" rather than null for a missing key, so equals() is safe
         // from a null receiver here.
-        String uImei = (String) Constant.getSharedPrefData("userimei", context);
+        String uImei = Constant.getSharedPrefData("userimei", context);
         return !uImei.equals("");
     }
 
@@ -125,7 +125,7 @@ public class Constant {
         Type loginInfoObj = new TypeToken<LoginInfo>() {
         }.getType();
         Gson gson = new Gson();
-        return gson.fromJson((String) getSharedPrefData("userInfo", context), loginInfoObj);
+        return gson.fromJson(getSharedPrefData("userInfo", context), loginInfoObj);
     }
 
     /**
