@@ -1,6 +1,5 @@
 package com.valletia.agriculture_mandi;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,8 +32,6 @@ import org.json.JSONObject;
  */
 public class MainActivity extends ParentActivity implements ArrivalDataListFragment.OnAddRecordClicked,
         LogOutTimerUtil.LogOutListener {
-
-    private Context activity;
 
     private void logoutFunction() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
@@ -129,7 +126,7 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
     public void logoutUser() {
         AppSP.getInstance(this).savePreferences("IsLoggedIn", false);
         AppSP.getInstance(this).savePreferences("AccessToken", "");
-        ((MainActivity) activity).getSupportFragmentManager()
+        getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, new SelectiveFragment()).commit();
     }
@@ -198,10 +195,7 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_selective);
 
-        activity = this;
-
-
-        ((MainActivity) activity).getSupportFragmentManager()
+        getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, new SelectiveFragment()).commit();
 

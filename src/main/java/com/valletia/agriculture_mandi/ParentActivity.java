@@ -58,7 +58,6 @@ public abstract class ParentActivity extends AppCompatActivity {
         TransparentProgressDialog(Context context) {
             super(context);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Handler handler = new Handler();
             setTitle(null);
             // The constructor makes the dialog non-cancelable, but APICall.onPreExecute overrides
             // this with setCancelable(showLoader), so a shown loader can be cancelled.
@@ -251,7 +250,6 @@ public abstract class ParentActivity extends AppCompatActivity {
             } catch (Exception e) {
                 errorMsgAPI = "Something went wrong. Please contact support!";
                 e.printStackTrace();
-                e.getMessage();
             }
 
             return response;
@@ -347,9 +345,6 @@ public abstract class ParentActivity extends AppCompatActivity {
                 urlConnection.connect();
                 InputStreamReader streamReader;
                 streamReader = new InputStreamReader(urlConnection.getInputStream());
-                // Reading the status code is done after getInputStream, which already throws
-                // IOException for error codes, so this value is never checked.
-                int responseCode = urlConnection.getResponseCode();
                 BufferedReader reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;

@@ -47,7 +47,6 @@ public class AgentlistAdapter extends RecyclerView.Adapter<AgentlistAdapter.Agen
 
     @Override
     public void onBindViewHolder(AgentlistViewHolder holder, int position) {
-        RecordDetail recordDetail=agentlistmodels.get(position);
         holder.sold.setText(agentlistmodels.get(position).getSoldQuantity());
         holder.price.setText(agentlistmodels.get(position).getSoldPrice());
         holder.createddate.setText(agentlistmodels.get(position).getCreatedDate());

@@ -85,7 +85,6 @@ public class PayableMarketAdapter extends RecyclerView.Adapter {
             PayableMarketmodel arrivalData = payableMarketmodelList.get(position);
             MyViewHolder my=(MyViewHolder)holder;
             my.commidityname.setText(payableMarketmodelList.get(position).getCommodityName());
-            my.commidityname.setText(payableMarketmodelList.get(position).getCommodityName());
             my.qty.setText(payableMarketmodelList.get(position).getTotalQuantity());
             my.commagent.setText(payableMarketmodelList.get(position).getAgentName());
             my.colletable.setText(payableMarketmodelList.get(position).getFeeAmount());

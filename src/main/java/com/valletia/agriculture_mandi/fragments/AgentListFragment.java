@@ -674,8 +674,6 @@ public class AgentListFragment extends ParentFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // Built but never used; only the add_sale_consignment_new request is sent.
-                    String[] params1 = new String[]{"add_record", jsonObject.toString()};
                     String[] params=new String[]{"add_sale_consignment_new", jsonObject.toString()};
                     // The reply arrives in apiCallResponse.
                     new APICall(true, getActivity(), true, type).execute(params);

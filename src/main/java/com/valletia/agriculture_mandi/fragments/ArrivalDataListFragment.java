@@ -147,7 +147,6 @@ public class ArrivalDataListFragment extends ParentFragment {
             }.getType();
             String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
             LoginInfo userBean = gson.fromJson(StrUser, founderSetl);
-            String Structure = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
             // isDeo is compared to the string "1". A stored user without that field would throw
             // here, and the catch below shows the failure.
             if (userBean.getIsDeo().equals("1") && fragmentType == Constant.DEO_FRAGMENT) {
@@ -349,10 +348,6 @@ public class ArrivalDataListFragment extends ParentFragment {
         viewPager.setAdapter(fragmentPagerAdapter);
         final TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
-        Type founderSetl = new TypeToken<LoginInfo>() {
-        }.getType();
-        LoginInfo obj = new Gson().fromJson(StrUser, founderSetl);
         // isFirstTime is static, so the first load happens only once per attachment. onDetach
         // resets it. Recreating the view without a detach does not reload, and the list keeps its
         // items.

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -105,7 +104,6 @@ public class LoginFragment extends ParentFragment {
         loginButton = view.findViewById(R.id.buttonLoginPassword);
         userIdInput = view.findViewById(R.id.editTextuser);
         passwordInput = view.findViewById(R.id.editTextPassword);
-        RadioGroup language = view.findViewById(R.id.radioGroupLocalize);
 
         urduRadio = view.findViewById(R.id.radioUrdu);
         englishRadio = view.findViewById(R.id.radioEnglish);

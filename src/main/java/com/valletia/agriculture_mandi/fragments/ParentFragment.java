@@ -70,7 +70,6 @@ public abstract class ParentFragment extends Fragment {
             super(context);
             // A transparent window background removes the default dialog frame.
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Handler messageHandler = new Handler();
             this.setTitle(null);
             this.setCancelable(false);
             this.setOnCancelListener(null);
@@ -209,7 +208,6 @@ public abstract class ParentFragment extends Fragment {
                 } catch (Exception e) {
                     errorMsgAPI = "Something went wrong. Please contact support!";
                     e.printStackTrace();
-                    e.getMessage();
                 }
 
                 return response;
@@ -331,7 +329,6 @@ public abstract class ParentFragment extends Fragment {
                 // getInputStream() throws IOException for an HTTP error status, so such responses
                 // end up as null.
                 InputStreamReader input = new InputStreamReader(urlConnection.getInputStream());
-                int cacheInput = urlConnection.getResponseCode();
                 BufferedReader in = new BufferedReader(input);
                 StringBuilder builder = new StringBuilder();
                 String inputString;

@@ -108,9 +108,7 @@ public class SelectActionFragment extends ParentFragment implements View.OnClick
             // getIsDeo must not return null, or equals throws; only the exact string "1" grants
             // access.
             if(Constant.getUserInfo(getActivity()).getIsDeo().equals("1")){
-                Fragment myFragme;
-                myFragme = new TruckEntryFormFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,myFragme).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new TruckEntryFormFragment()).commit();
             }
             else{
                 Authentication();

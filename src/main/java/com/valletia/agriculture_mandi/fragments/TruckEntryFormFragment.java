@@ -699,7 +699,6 @@ public class TruckEntryFormFragment extends ParentFragment {
             districtNames.add(0, getString(R.string.deo_screen_select_source_eng));
         }
 
-        int size = districtNames.size();
     }
 
     @Override
