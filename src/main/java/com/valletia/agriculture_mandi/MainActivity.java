@@ -133,15 +133,15 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm1 = getSupportFragmentManager();
-        List<Fragment> fragments = fm1.getFragments();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         // The last fragment in the list is treated as the visible one.
         if (fragments.size() > 0) {
-            Fragment fragment1 = fragments.get(fragments.size() - 1);
+            Fragment fragment = fragments.get(fragments.size() - 1);
             // Matching by canonical name means renaming or moving these fragment classes silently
             // changes back behaviour.
-            if (fragment1.getClass().getCanonicalName().equals("com.valletia.agriculture_mandi.fragments.SelectActionFragment")) {
+            if (fragment.getClass().getCanonicalName().equals("com.valletia.agriculture_mandi.fragments.SelectActionFragment")) {
                 // When isLogin is set, back leaves the activity; otherwise a logout confirmation
                 // is shown.
                 if(Constant.isLogin){
@@ -150,7 +150,7 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
                 }else{
                     logoutFunction();
                 }
-            } else if (fragment1.getClass().getCanonicalName().equals("com.valletia.agriculture_mandi.fragments.LoginFragment")) {
+            } else if (fragment.getClass().getCanonicalName().equals("com.valletia.agriculture_mandi.fragments.LoginFragment")) {
                 try {
                     // On the login screen back closes every activity in the task and ends the
                     // process.
@@ -161,9 +161,9 @@ public class MainActivity extends ParentActivity implements ArrivalDataListFragm
                 } catch (Exception e) {
                     Log.d("==========>", "App Stopp Failed: " + e.getMessage());
                 }
-            } else if (fragment1 instanceof AgentListFragment && fm1.getBackStackEntryCount() > 0) {
+            } else if (fragment instanceof AgentListFragment && fragmentManager.getBackStackEntryCount() > 0) {
                 // A consignment is added over its list on the back stack, so back returns to the list.
-                fm1.popBackStack();
+                fragmentManager.popBackStack();
             } else {
 
                 // Any other screen goes back to the action chooser.

@@ -65,8 +65,8 @@ public abstract class ParentActivity extends AppCompatActivity {
             setOnCancelListener(null);
             c = context;
             setContentView(R.layout.progress_dialog);
-            AVLoadingIndicatorView determinateBar = findViewById(R.id.avi_loader);
-            determinateBar.setIndicatorColor(ContextCompat.getColor(c, R.color.colorPrimaryDark));
+            AVLoadingIndicatorView loadingIndicatorView = findViewById(R.id.avi_loader);
+            loadingIndicatorView.setIndicatorColor(ContextCompat.getColor(c, R.color.colorPrimaryDark));
         }
 
         @Override
@@ -118,7 +118,7 @@ public abstract class ParentActivity extends AppCompatActivity {
             return new Scanner(inStream).useDelimiter("\\A").next();
         }
 
-        String postRequest(String requestURL, String mystring) {
+        String postRequest(String requestURL, String jsonEntity) {
             disableConnectionReuseIfNecessary();
             HttpURLConnection urlConnection = null;
 
@@ -147,7 +147,7 @@ public abstract class ParentActivity extends AppCompatActivity {
                         new OutputStreamWriter(os, "UTF-8"));
                 // The body is written straight to the connection stream, bypassing the writer, so
                 // the flush and close that follow only close the stream.
-                urlConnection.getOutputStream().write(mystring.getBytes("UTF-8"));
+                urlConnection.getOutputStream().write(jsonEntity.getBytes("UTF-8"));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -285,8 +285,8 @@ public abstract class ParentActivity extends AppCompatActivity {
                                     AlertDialog.Builder d = new AlertDialog.Builder(ctx, R.style.AppCompatAlertDialogStyle);
                                     d.setTitle(getString(R.string.titleErrorMsg));
                                     d.setMessage(errorMsgAPI);
-                                    String be = getString(R.string.ok_error);
-                                    DialogInterface.OnClickListener otherLinDialClickListener = new DialogInterface.OnClickListener() {
+                                    String buttonText = getString(R.string.ok_error);
+                                    DialogInterface.OnClickListener buttonClick = new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -296,15 +296,15 @@ public abstract class ParentActivity extends AppCompatActivity {
                                     // requires the task to be started from that activity.
                                     if ("Access token expired.".equalsIgnoreCase(errorMsgAPI)) {
                                         d.setMessage("User session expired, Please login user");
-                                        be = "Login";
-                                        otherLinDialClickListener = new DialogInterface.OnClickListener() {
+                                        buttonText = "Login";
+                                        buttonClick = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 ((MainActivity) ctx).logoutUser();
                                             }
                                         };
                                     }
-                                    d.setPositiveButton(be, otherLinDialClickListener);
+                                    d.setPositiveButton(buttonText, buttonClick);
                                     d.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -356,7 +356,7 @@ public class AgentListFragment extends ParentFragment {
      * and the list then keeps its records.
      */
     @Override
-    public void apiCallResponse(String response, String stackTrace) {
+    public void apiCallResponse(String response, String methodName) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

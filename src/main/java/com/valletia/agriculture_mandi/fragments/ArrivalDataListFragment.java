@@ -141,23 +141,23 @@ public class ArrivalDataListFragment extends ParentFragment {
             // Each reply replaces the rows, so replies to several quick searches don't add up.
             items.clear();
             Gson gson = new Gson();
-            Type founderSetL = new TypeToken<ArrayList<PayableMarketmodel>>() {
+            Type listType = new TypeToken<ArrayList<PayableMarketmodel>>() {
             }.getType();
-            Type founderSetl = new TypeToken<LoginInfo>() {
+            Type userType = new TypeToken<LoginInfo>() {
             }.getType();
-            String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
-            LoginInfo userBean = gson.fromJson(StrUser, founderSetl);
+            String userJson = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
+            LoginInfo userBean = gson.fromJson(userJson, userType);
             // isDeo is compared to the string "1". A stored user without that field would throw
             // here, and the catch below shows the failure.
             if (userBean.getIsDeo().equals("1") && fragmentType == Constant.DEO_FRAGMENT) {
-                ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), founderSetL));
+                ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), listType));
                 for (PayableMarketmodel arrivalModel : models) {
                     if (userBean.getMcId().equals(arrivalModel.getMcId())) {
                         items.add(arrivalModel);
                     }
                 }
             } else {
-                ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), founderSetL));
+                ArrayList<PayableMarketmodel> models = new ArrayList<>(new Gson().<ArrayList<PayableMarketmodel>>fromJson(array.toString(), listType));
                 items.addAll(models);
             }
             adapter.notifyDataSetChanged();
@@ -294,10 +294,10 @@ public class ArrivalDataListFragment extends ParentFragment {
         // filtering in apiCallResponse applies. Any other value hides the row.
         fragmentType = getArguments().getInt("KEY_FRAGMENT");
         if (fragmentType == Constant.DEO_FRAGMENT) {
-            String StrUser = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
-            Type founderSetl = new TypeToken<LoginInfo>() {
+            String userJson = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
+            Type userType = new TypeToken<LoginInfo>() {
             }.getType();
-            LoginInfo userInfo = new Gson().fromJson(StrUser, founderSetl);
+            LoginInfo userInfo = new Gson().fromJson(userJson, userType);
 
             if (userInfo.getIsDeo().equals("1")) {
                 employDesignationView.setText("DEO");
