@@ -153,7 +153,8 @@ public class PayableMarketAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                // Any other status drops the icon and fee prompt of a row this holder showed before.
+                // Any other status drops the icon and fee prompt of a row this holder showed
+                // before.
                 my.status.setImageResource(R.drawable.alert);
                 my.status.setOnClickListener(null);
                 my.status.setEnabled(false);

@@ -290,8 +290,8 @@ public class ArrivalDataListFragment extends ParentFragment {
         pageIndex = view.findViewById(R.id.pageIndex);
         nextIndex = view.findViewById(R.id.nextIndex);
         prevIndex = view.findViewById(R.id.prevIndex);
-        // The fragment type decides two things. With DEO_FRAGMENT, the add-record row is shown and the DEO
-        // filtering in apiCallResponse applies. Any other value hides the row.
+        // The fragment type decides two things. With DEO_FRAGMENT, the add-record row is shown and
+        // the DEO filtering in apiCallResponse applies. Any other value hides the row.
         fragmentType = getArguments().getInt("KEY_FRAGMENT");
         if (fragmentType == Constant.DEO_FRAGMENT) {
             String userJson = Constant.getSharedPrefData(getString(R.string.usr), getActivity());
